@@ -1,0 +1,17 @@
+package com.alibaba.zennorio.sdk;
+
+/**
+ * 游戏模块基类
+ */
+public class BaseContainerModule {
+	protected CGContainer mCGContainer;
+
+	/**
+	 * The container is stored without a null check; subclasses reach the other managers through
+	 * it.
+	 */
+	public BaseContainerModule(CGContainer container) {
+		super();
+		this.mCGContainer = container;
+	}
+}

@@ -1,0 +1,5 @@
+package com.alibaba.zennorio.sdk.network.detect.tool;
+
+public interface PingListener {
+    void onFinish(PingResult pingResult);
+}

@@ -1,0 +1,26 @@
+package com.alibaba.zennorio.sdk.utils;
+
+import com.alibaba.zennorio.base.global.CGConfig;
+import com.alibaba.zennorio.service.model.CGHttpRequest;
+import com.alibaba.zennorio.service.model.CGServiceClusterType;
+
+public class RequestUtil {
+    public static final String TAG = "RequestUtil";
+
+    /**
+     * Changes the given request in place and returns it. A cluster type other than these three
+     * leaves version as it was.
+     */
+    public static CGHttpRequest configRequestApiVersion(CGHttpRequest request) {
+        if (CGConfig.getInstance().getServiceClusterType() == CGServiceClusterType.CO_CONSTRUCTION_CLUSTER){
+            request.version = "1.0";
+        }else if (CGConfig.getInstance().getServiceClusterType() == CGServiceClusterType.CO_CONSTRUCTION_MUL_CLUSTER){
+            request.version = "1.1";
+        }else if (CGConfig.getInstance().getServiceClusterType() == CGServiceClusterType.SELF_BUILT_CLUSTER){
+            request.version = "2.0";
+        }
+
+     return request;
+    }
+
+}

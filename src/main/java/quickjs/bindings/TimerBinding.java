@@ -1,0 +1,162 @@
+package quickjs.bindings;
+
+import quickjs.bridge.JSFunctionCallback;
+import quickjs.bridge.JSConsumer;
+import quickjs.bridge.JSModule;
+import quickjs.bridge.log.Logger;
+
+import com.alibaba.zennorio.cgexecutor.threadpool.CGTimer;
+import com.quickjs.JSArray;
+import com.quickjs.JSContext;
+import com.quickjs.JSFunction;
+import com.quickjs.JSObject;
+import com.quickjs.QuickJSNativeImpl;
+
+import java.util.HashMap;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Timer Binding
+ */
+public class TimerBinding extends JSModule {
+    private final String tag = "QuickJS";
+    private int timerIdCounter = 1;
+    /**
+     * Maps returned ids to tasks so the clear functions can cancel them; timeouts and intervals
+     * share it, so either clear function accepts either kind of id.
+     */
+    private HashMap<Integer, TimerTask> timers = new HashMap<>();
+    private final Timer timer = new CGTimer();
+
+    private JSContext context;
+
+    @Override
+    public void init(JSContext context) {
+    }
+
+    @Override
+    public void register(final JSContext context) {
+        this.context = context;
+
+        context.a(new JSFunctionCallback() {
+            @Override
+            public Object call(JSObject thisObj, final JSArray args) {
+
+                Logger.log("TAG", "enter setTimeout");
+                //java's TimerTask is a task run in a separate thread
+                final long delay = (long) args.d(1);
+                // The counter is bumped before use, so the first id returned is 2 and each later
+                // call gets the next integer.
+                timerIdCounter++;
+                TimerTask task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        Logger.log(tag, "enter setTimeout function");
+                        executeJSFun(args);
+                        // cancel() after one run keeps the task from firing again; the map entry
+                        // stays until a clear function removes it.
+                        cancel();
+                    }
+                };
+                timers.put(timerIdCounter, task);
+                Logger.log(tag, "put setTimeout function:" + timerIdCounter);
+                // Timer.schedule takes the delay in milliseconds.
+                timer.schedule(task, delay);
+                return timerIdCounter;
+            }
+        }, "setTimeout");
+
+        // clearTimeout
+        context.a(new JSConsumer() {
+            @Override
+            public void accept(JSObject thisObj, JSArray args) {
+                Logger.log(tag, "enter clear timeout success");
+                int id = args.e(0);
+                // Clearing a timeout that has already fired still finds its entry, and cancel() on
+                // a finished TimerTask has no effect; unknown ids are only logged.
+                if (timers.containsKey(id)) {
+                    TimerTask task = timers.get(id);
+                    if (task != null) {
+                        task.cancel();
+                        timers.remove(id);
+                        Logger.log(tag, "clearTimeout success:" + id);
+                    } else {
+                        Logger.log(tag, "the task is null:" + id);
+                    }
+                } else {
+                    Logger.log(tag, "can not find timer id:" + id);
+                }
+            }
+        }, "clearTimeout");
+
+        // setInterval
+        context.a(new JSFunctionCallback() {
+            @Override
+            public Object call(JSObject thisObj, final JSArray args) {
+                // java's TimerTask is a task run in a separate thread
+                JSFunction fun = (JSFunction) args.f(0);
+                final long delay = (long) args.d(1);
+                timerIdCounter++;
+                TimerTask task = new TimerTask() {
+                    @Override
+                    public void run() {
+                        Logger.log(tag, "enter setTimeout function");
+                        executeJSFun(args);
+                        cancel();
+                    }
+                };
+                timers.put(timerIdCounter, task);
+                Logger.log(tag, "put setTimeout function:" + timerIdCounter);
+                // The same value is used for the first delay and for the period.
+                timer.schedule(task, delay, delay);
+                return timerIdCounter;
+            }
+        }, "setInterval");
+
+        // clearInterval
+        context.a(new JSConsumer() {
+            @Override
+            public void accept(JSObject thisObj, JSArray args) {
+                int id = args.e(0);
+                if (timers.containsKey(id)) {
+                    TimerTask task = timers.get(id);
+                    if (task != null) {
+                        task.cancel();
+                        timers.remove(id);
+                        Logger.log(tag, "clearInterval success:" + id);
+                    }
+                } else {
+                    Logger.log(tag, "can not find timer id");
+                }
+            }
+        }, "clearInterval");
+    }
+
+    /**
+     * Element 0 of the JS arguments is the callback, which is called with no this and an empty
+     * argument array.
+     */
+    private void executeJSFun(final JSArray array) {
+        JSFunction function = (JSFunction) array.f(0);
+        final JSFunction finalFunction = function;
+        function.getQuickJS().a(new Runnable() {
+            @Override
+            public void run() {
+                if (!finalFunction.getContext().e()) {
+                    finalFunction.a((JSObject) null, new JSArray(context));
+                }
+                // Queued after the call, this runs the std loop for the context and only then
+                // closes the argument array, so the callback is read before the array is released.
+                finalFunction.getQuickJS().a(new Runnable() {
+                    @Override
+                    public void run() {
+                        QuickJSNativeImpl._getStdloop(context.getContextPtr());
+                        Logger.log(tag, "release executeJSFun args");
+                        array.close(false);
+                    }
+                });
+            }
+        });
+    }
+}
