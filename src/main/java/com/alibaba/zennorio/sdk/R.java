@@ -1,13 +1,22 @@
 package com.alibaba.zennorio.sdk;
 
+/**
+ * R文件
+ */
 public final class R {
-    private R() {
+
+    /**
+     * attributes
+     */
+    public static final class attr {
+
     }
 
-    public static final class drawable {
-        private drawable() {
-        }
+    /**
+     * 资源文件
+     */
+    public final static class drawable {
 
-        public static final int acg_default_cursor = 0x7f010000;
+        public static final int acg_default_cursor = 2130837504;
     }
 }
