@@ -103,7 +103,6 @@ public class TimerBinding extends JSModule {
                     public void run() {
                         Logger.log(tag, "enter setTimeout function");
                         executeJSFun(args);
-                        cancel();
                     }
                 };
                 timers.put(timerIdCounter, task);

@@ -14,4 +14,10 @@ public class BaseContainerModule {
 		super();
 		this.mCGContainer = container;
 	}
+
+	public void destroy() {
+	}
+
+	public void clearData() {
+	}
 }

@@ -13,6 +13,7 @@ import com.alibaba.zennorio.sdk.dispatch.CGDispatchManager;
 import com.alibaba.zennorio.sdk.event.CGEventManager;
 import com.alibaba.zennorio.sdk.game.CGGameManager;
 import com.alibaba.zennorio.sdk.heartbeat.CGGameHBManager;
+import com.alibaba.zennorio.sdk.jsbridge.CGJSBridgeManager;
 import com.alibaba.zennorio.sdk.kubus.EventBus;
 import com.alibaba.zennorio.sdk.network.CGGameReconnectManager;
 import com.alibaba.zennorio.sdk.network.CGRegionListManager;
@@ -52,6 +53,8 @@ public class CGContainer {
 	public CGGameRestartManager mCGGameRestartManager;
 	// 码率策略
 	public CGBitrateStrategyManager mCGBitrateStrategyManager;
+	// JS运行环境
+	public CGJSBridgeManager mCGJSBridgeManager;
 
 	public CGContainer(Context context) {
 		super();
@@ -95,6 +98,8 @@ public class CGContainer {
 		mCGGameRestartManager = new CGGameRestartManager(this);
 		// 码率策略
 		mCGBitrateStrategyManager = new CGBitrateStrategyManager(this);
+		// JS运行环境
+		mCGJSBridgeManager = new CGJSBridgeManager();
 	}
 
 	public EventBus getEventBus() {
@@ -163,6 +168,8 @@ public class CGContainer {
 		mCGGameRestartManager.destroy();
 		// 码率策略
 		mCGBitrateStrategyManager.destroy();
+		// JS运行环境
+		mCGJSBridgeManager.destroy();
 	}
 
 	public void clearGameData() {

@@ -16,6 +16,13 @@ import com.alibaba.zennorio.sdk.adapter.CGKeepAliveDownlinkResponseAdapter;
 import com.alibaba.zennorio.sdk.adapter.CGKeyboardMouseServerAdapter;
 import com.alibaba.zennorio.sdk.adapter.CGLaunchInfoAdapter;
 import com.alibaba.zennorio.sdk.adapter.CGTestSpeedAdatper;
+import com.alibaba.zennorio.sdk.adapter.CGControlMonitorAdapter;
+import com.alibaba.zennorio.sdk.adapter.CGGameEventReportAdapter;
+import com.alibaba.zennorio.sdk.adapter.CGHttpDnsConfigAdapter;
+import com.alibaba.zennorio.sdk.adapter.CGJSRuntimeEnvAdapter;
+import com.alibaba.zennorio.sdk.adapter.CGMonitorConfigAdapter;
+import com.alibaba.zennorio.sdk.jsbridge.CGJSCoreAdapter;
+import com.alibaba.zennorio.sdk.utils.ApplicationUtil;
 import com.alibaba.zennorio.service.ZennoRioService;
 import com.alibaba.zennorio.service.protocol.CGAccountProtocol;
 import com.alibaba.zennorio.service.protocol.CGAppContextProtocol;
@@ -29,6 +36,12 @@ import com.alibaba.zennorio.service.protocol.CGKeyboardMouseServerProtocol;
 import com.alibaba.zennorio.service.protocol.CGLaunchIfoProtocol;
 import com.alibaba.zennorio.service.protocol.CGSystemInfoProtocol;
 import com.alibaba.zennorio.service.protocol.CGTestSpeedProtocol;
+import com.alibaba.zennorio.service.protocol.CGGameEventReportProtocol;
+import com.alibaba.zennorio.service.protocol.httpdns.CGHttpDnsEnvProtocol;
+import com.alibaba.zennorio.service.protocol.jsbridge.CGJSCoreProtocol;
+import com.alibaba.zennorio.service.protocol.jsbridge.CGJSRuntimeEnvProtocol;
+import com.alibaba.zennorio.service.protocol.monitor.CGControlMonitorProtocol;
+import com.alibaba.zennorio.service.protocol.monitor.CGMonitorConfigProtocol;
 import com.calbetra.agileplugin.component.AgilePluginApplication;
 
 /**
@@ -52,6 +65,7 @@ public class GameCorePluginApplication extends AgilePluginApplication {
         LogUtil.e(TAG, "onCreate in");
 
         application = this;
+        ApplicationUtil.setApplication(this);
 
         /**
          * 注册各种被依赖的protocol服务
@@ -74,6 +88,12 @@ public class GameCorePluginApplication extends AgilePluginApplication {
         ZennoRioService.registerService(CGAppContextProtocol.class, new AppContextImpl());
 
         ZennoRioService.registerService(CGTestSpeedProtocol.class, new CGTestSpeedAdatper());
+        ZennoRioService.registerService(CGGameEventReportProtocol.class, new CGGameEventReportAdapter());
+        ZennoRioService.registerService(CGJSRuntimeEnvProtocol.class, new CGJSRuntimeEnvAdapter());
+        ZennoRioService.registerService(CGControlMonitorProtocol.class, new CGControlMonitorAdapter());
+        ZennoRioService.registerService(CGMonitorConfigProtocol.class, new CGMonitorConfigAdapter());
+        ZennoRioService.registerService(CGHttpDnsEnvProtocol.class, new CGHttpDnsConfigAdapter());
+        ZennoRioService.registerMultipInstanceService(CGJSCoreProtocol.class, CGJSCoreAdapter.class);
 
         LogUtil.e(TAG, "onCreate out");
     }

@@ -9,18 +9,23 @@ import android.widget.FrameLayout;
 
 import com.alibaba.zennorio.base.analytics.CGAnalyticsService;
 import com.alibaba.zennorio.base.utils.LogUtil;
+import com.alibaba.zennorio.sdk.adapter.model.CGDownlinkReceiveBaseData;
 import com.alibaba.zennorio.sdk.apiconfig.CGApiConfigManager;
 import com.alibaba.zennorio.sdk.broadcast.CGBroadcastManager;
 import com.alibaba.zennorio.sdk.config.CGGlobalConfigManager;
+import com.alibaba.zennorio.sdk.config.model.CGQureyConfigResponse;
 import com.alibaba.zennorio.sdk.dispatch.CGDispatchManager;
 import com.alibaba.zennorio.sdk.event.CGEventManager;
 import com.alibaba.zennorio.sdk.game.CGGameManager;
 import com.alibaba.zennorio.sdk.game.adapter.CGHIDMonitorAdapter;
 import com.alibaba.zennorio.sdk.heartbeat.CGGameHBManager;
+import com.alibaba.zennorio.sdk.jsbridge.CGJSBridgeManager;
 import com.alibaba.zennorio.sdk.kubus.CGEvent;
 import com.alibaba.zennorio.sdk.kubus.EventBus;
 import com.alibaba.zennorio.sdk.monitor.EventMonitorHelper;
 import com.alibaba.zennorio.sdk.network.CGGameReconnectManager;
+import com.alibaba.zennorio.sdk.network.CGNetWorkManager;
+import com.alibaba.zennorio.sdk.network.CGPingManager;
 import com.alibaba.zennorio.sdk.network.CGRegionListManager;
 import com.alibaba.zennorio.sdk.restart.CGGameRestartManager;
 import com.alibaba.zennorio.sdk.strategy.CGBitrateStrategyManager;
@@ -33,8 +38,10 @@ import com.alibaba.zennorio.service.model.CGCustomGamepadEventObj;
 import com.alibaba.zennorio.service.model.CGGameCorePrepareObj;
 import com.alibaba.zennorio.service.model.CGGameCoreRestartObj;
 import com.alibaba.zennorio.service.model.CGHid;
+import com.alibaba.zennorio.service.model.CGJSMethodInfo;
 import com.alibaba.zennorio.service.model.CGKeyboardEventObj;
 import com.alibaba.zennorio.service.model.CGMouseEventObj;
+import com.alibaba.zennorio.service.plugin_protocol.CGStreamEnginPluginProtocol;
 import com.alibaba.zennorio.service.protocol.CGAppContextProtocol;
 import com.alibaba.zennorio.service.protocol.CGGlobalUidProtocol;
 import com.alibaba.zennorio.service.protocol.CGHIDMonitorProtocol;
@@ -94,6 +101,8 @@ public class ZennoRioSDK {
             mSDKInitTime = System.currentTimeMillis();
 
             mCGContainer = new CGContainer(context);
+            // 监听网络变化
+            CGNetWorkManager.getInstance().init();
 
             // Registered on each first init, so a destroy followed by init installs a fresh HID
             // monitor adapter.
@@ -510,6 +519,13 @@ public class ZennoRioSDK {
 
     public static CGContainer getCGContainer() {
         return mCGContainer;
+    }
+
+    public static CGJSBridgeManager getJsBridgeManager() {
+        if (checkInvalidCGContainer()) {
+            return null;
+        }
+        return getCGContainer().mCGJSBridgeManager;
     }
 
     public static EventBus getCGEventBus() {
@@ -937,6 +953,81 @@ public class ZennoRioSDK {
         if (checkValidCGRegionManager()) {
             getCGRegionManager().startPing();
         }
+    }
+
+    //--------------------JS bridge calls------------------------------------
+    /**
+     * The script's isv_* commands ({"methodName", "data":{ip, port, gameToken}}): destroy stops
+     * and clears the game, stop-stream exits the engine, the others take the given endpoint for
+     * start and, apart from start-stream, reconnect.
+     */
+    public static void dealMethod(String bizId, String data) {
+        JSONObject dataObj = JSONObject.parseObject(data);
+        String method = dataObj == null ? "" : dataObj.getString("methodName");
+        JSONObject params = dataObj == null ? null : dataObj.getJSONObject("data");
+        if ("isv_destroy".equals(method)) {
+            clientStop();
+        } else if ("isv_stop_stream".equals(method)) {
+            CGStreamEnginPluginProtocol engine = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+            if (engine != null) {
+                engine.exitGame();
+            }
+        } else if (params != null && checkValidCGGameManager()) {
+            getCGGameManager().setIP(params.getString("ip"));
+            getCGGameManager().setPort(params.getIntValue("port"));
+            GameUtil.setGameToken(params.getString("gameToken"));
+            if (!"isv_start_stream".equals(method)) {
+                retryConnectServer();
+            }
+        }
+    }
+
+    /**
+     * A config the script fetched (the queryconfig "data"): its connect policy goes to the global
+     * config manager as the queryconfig reply's does.
+     */
+    public static void dealConfig(String msg, String bizId) {
+        CGQureyConfigResponse.ConfigData config = JSONObject.parseObject(msg, CGQureyConfigResponse.ConfigData.class);
+        if (config == null || !checkValidCGGlobalConfigManager()) {
+            return;
+        }
+        getCGGlobalConfigManager().setConnectPolicy(config.connectPolicy);
+        getCGGlobalConfigManager().setGrayConnectPolicySwitch(config.grayConnectPolicySwitch);
+        getCGGlobalConfigManager().setGrayConnectPolicyGames(config.grayConnectPolicyGames);
+        getCGGlobalConfigManager().updateConnectPolicyHttp();
+    }
+
+    /**
+     * GAME_INIT data the script received: handled as the keep-alive GAME_INIT push is, now if
+     * dispatch has finished, else parked until it does.
+     */
+    public static void dealGameInit(String data, String bizId) {
+        if (!checkValidCGEventBus()) {
+            return;
+        }
+        CGDownlinkReceiveBaseData initData = new CGDownlinkReceiveBaseData();
+        initData.type = "GAME_INIT";
+        initData.data = data;
+        if (checkValidCGDispatchManager()) {
+            getCGDispatchManager().setDownlinkInitSuccess(true);
+        }
+        if (GameUtil.isFinishGamedispatchEvent()) {
+            CGEvent event = new CGEvent();
+            event.type = "kubus://notification/game_init_event";
+            event.data = initData;
+            getCGEventBus().post(event);
+        } else {
+            GameUtil.setReceiveGameInitEvent(true);
+            GameUtil.setGameInitData(initData);
+        }
+    }
+
+    public static void dealPing(CGJSMethodInfo methodInfo, int num) {
+        CGPingManager.getInstance().dealPing(methodInfo, num, GameUtil.getGameSession(), "");
+    }
+
+    public static void dealLongTest(CGJSMethodInfo methodInfo) {
+        CGPingManager.getInstance().dealLongTest(methodInfo, GameUtil.getGameSession(), "");
     }
 
     public static void sendSensorData(int type, int x, int y, int z) {

@@ -11,16 +11,18 @@ public class UdpPlayabilityTestV2 {
 
     public static void main(String[] args) {
         int basePort = 4011;
-        String[] ips = new String[]{"203.0.113.10", "203.0.113.11", "203.0.113.12"};
+        // Usage: UdpPlayabilityTestV2 [ip,ip,ip [port]]
+        String[] ips = args.length > 0 ? args[0].split(",") : new String[]{"203.0.113.10", "203.0.113.11", "203.0.113.12"};
+        int serverPort = args.length > 1 ? Integer.parseInt(args[1]) : 4996;
         String[] serverIsp = new String[]{"cmcc", "telecom", "unicom"};
         List<UdpPlayabilityTestResult> results = new ArrayList<>();
 
         // Each server gets its own local port because basePort goes up by one per call; the short
         // test binds that port and closes it before returning.
-        for (int i = 0; i < 3; i += 1) {
+        for (int i = 0; i < ips.length; i += 1) {
             long shortTestStartTs = System.currentTimeMillis();
             UdpPlayabilityTestResult shortTestResult = UdpPlayabilityTestClient.conductShortTest(
-                    new UdpPlayabilityTestParams(), basePort++, ips[i], serverIsp[i], 4996
+                    new UdpPlayabilityTestParams(), basePort++, ips[i], serverIsp[i % serverIsp.length], serverPort
             );
             long shortTestEndTs = System.currentTimeMillis();
             System.out.println("short test result: " + shortTestResult);

@@ -22,7 +22,7 @@ public class CGControlMonitorAdapter implements CGControlMonitorProtocol {
     @Override
     public void saveControlMonitorConfig(boolean isOpenControlMonitor) {
         LogUtil.e(TAG, "saveControlMonitorConfig, isOpenControlMonitor:" + isOpenControlMonitor);
-        StorageTools.getPreferenceBoolean(ApplicationUtil.getApplication(), CONTROL_MONITOR_ENV, isOpenControlMonitor);
+        StorageTools.savePreferenceBoolean(ApplicationUtil.getApplication(), CONTROL_MONITOR_ENV, isOpenControlMonitor);
         mIsOpenControlMonitor = isOpenControlMonitor;
     }
 

@@ -23,6 +23,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.quickjs.JSContext;
 import com.quickjs.QuickJS;
 
+import app.xhr.XmlHttpRequestBridge;
+import quickjs.bindings.DebuggerEntryBinding;
+import quickjs.bindings.TimerBinding;
+import quickjs.bindings.WindowBinding;
+
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.NetworkInterface;
@@ -129,6 +134,11 @@ public class CGJSBridgeManager{
                         }
                         mQuickJs = QuickJS.createRuntime();
                         mJsContext = mQuickJs.createContext();
+                        // The host bindings: window, timers, debuggerEntry and XMLHttpRequest.
+                        new WindowBinding().register(mJsContext);
+                        new TimerBinding().register(mJsContext);
+                        new DebuggerEntryBinding().register(mJsContext);
+                        new XmlHttpRequestBridge().setup(mJsContext);
                         // Registered before native.js runs, so the script can reach the bridge
                         // while it is executing.
                         mJsContext.addJavascriptInterface(new AndroidJSBridgeMethod(), "AndroidJSBridgeMethod");

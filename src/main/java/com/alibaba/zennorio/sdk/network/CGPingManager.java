@@ -15,7 +15,7 @@ import com.alibaba.zennorio.sdk.network.detect.tool.PingListener;
 import com.alibaba.zennorio.sdk.network.detect.tool.PingParams;
 import com.alibaba.zennorio.sdk.utils.ApplicationUtil;
 import com.alibaba.zennorio.service.model.CGJSMethodInfo;
-import com.alibaba.zennorio.service.utils.DetectExecutor;
+import com.alibaba.zennorio.sdk.network.detect.DetectExecutor;
 import com.alibaba.cloudgaming.playability.v2.UdpPlayabilityTestClient;
 import com.alibaba.cloudgaming.playability.v2.UdpPlayabilityTestParams;
 import com.alibaba.cloudgaming.playability.v2.UdpPlayabilityTestResult;

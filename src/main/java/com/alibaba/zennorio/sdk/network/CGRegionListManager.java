@@ -208,7 +208,7 @@ public class CGRegionListManager extends BaseContainerModule {
                 }
             }
         });
-        pingDetector.start(endpoint.host);
+        pingDetector.run(endpoint.host);
     }
 
     /**

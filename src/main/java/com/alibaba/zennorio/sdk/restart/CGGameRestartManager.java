@@ -15,6 +15,7 @@ import com.alibaba.zennorio.sdk.dispatch.model.CGGameEventObj;
 import com.alibaba.zennorio.sdk.dispatch.model.CGGameRestartRespons;
 import com.alibaba.zennorio.sdk.dispatch.model.CGQuerySlotItemObj;
 import com.alibaba.zennorio.sdk.dispatch.model.CGQuerySlotResponse;
+import com.alibaba.zennorio.sdk.kubus.CGEvent;
 import com.alibaba.zennorio.sdk.kubus.Event;
 import com.alibaba.zennorio.sdk.kubus.Subscribe;
 import com.alibaba.zennorio.sdk.kubus.ThreadMode;
@@ -249,7 +250,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
 
     public void sendRestarteBeginEvent(HashMap<String, Object> argsParams) {
         if (ZennoRioSDK.checkValidCGEventBus()) {
-            Event event = new Event();
+            Event event = new CGEvent();
             event.type = "kubus://notification/game_restart_begin";
             event.data = argsParams;
             ZennoRioSDK.getCGEventBus().post(event);
@@ -259,7 +260,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
 
     public void sendRestartFailEvent(Map<String, Object> params) {
         if (ZennoRioSDK.checkValidCGEventBus()) {
-            Event event = new Event();
+            Event event = new CGEvent();
             event.type = "kubus://notification/game_restart_fail";
             event.data = params;
             ZennoRioSDK.getCGEventBus().post(event);

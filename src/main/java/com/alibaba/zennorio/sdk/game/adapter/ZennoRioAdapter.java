@@ -1008,7 +1008,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
             CGEvent cgEvent = new CGEvent();
             cgEvent.type = "kubus://notification/isv_reconnect_failed";
             cgEvent.data = dataMap;
-            Reply reply = ZennoRioSDK.getCGEventBus().postForReply(cgEvent);
+            Reply reply = ZennoRioSDK.getCGEventBus().request(cgEvent);
             if (reply != null && reply.data instanceof Boolean && (Boolean)reply.data) {
                 LogUtil.i(TAG, "startGameError() called with: code = [" + errorCode + "], break = [" + (JSON.toJSONString(reply.data)) + "]");
                 return;
@@ -1215,7 +1215,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         } else if (6092 == code) {
             CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
             if (monitorProtocol != null) {
-                Map<String, String> dataMap = new HashMap<>();
+                Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put("value", desc);
                 monitorProtocol.onIntervalReportData(dataMap);
             }

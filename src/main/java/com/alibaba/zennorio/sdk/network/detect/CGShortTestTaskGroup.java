@@ -7,7 +7,7 @@ import com.alibaba.zennorio.base.utils.LogUtil;
 import com.alibaba.zennorio.sdk.network.detect.tool.PingListener;
 import com.alibaba.zennorio.sdk.network.detect.tool.PingParams;
 import com.alibaba.zennorio.sdk.network.detect.tool.PingResult;
-import com.alibaba.zennorio.service.utils.DetectExecutor;
+import com.alibaba.zennorio.sdk.network.detect.DetectExecutor;
 import com.alibaba.cloudgaming.playability.v2.UdpPlayabilityTestClient;
 import com.alibaba.cloudgaming.playability.v2.UdpPlayabilityTestParams;
 import com.alibaba.cloudgaming.playability.v2.UdpPlayabilityTestResult;

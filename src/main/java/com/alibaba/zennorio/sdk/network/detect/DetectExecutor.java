@@ -1,5 +1,6 @@
 package com.alibaba.zennorio.sdk.network.detect;
 
+import com.alibaba.zennorio.base.utils.LogUtil;
 import com.alibaba.zennorio.sdk.kubus.ThreadPoolUtils;
 
 import java.util.concurrent.Future;
@@ -48,7 +49,7 @@ public class DetectExecutor {
             }
             return true;
         } catch (Exception e) {
-            BaseDetector.printLog("Task timeout " + e);
+            LogUtil.e("DetectExecutor", "Task timeout " + e);
             return false;
         }
     }
