@@ -60,6 +60,7 @@ public class GameServerStandIn {
     private HttpServer server;
     private ExecutorService executor;
     private int queueLength;
+    private int isv = ISV;
     private int seq;
 
     private static class Slot {
@@ -72,6 +73,7 @@ public class GameServerStandIn {
         int vipLevel;
         int state = 8000;
         int usersBefore;
+        int isv;
         Map<String, Object> startEvent;
         Map<String, Object> scriptEvent;
     }
@@ -107,6 +109,13 @@ public class GameServerStandIn {
 
     public String getGatewayUrl() {
         return getBaseUrl() + "/gateway";
+    }
+
+    /**
+     * ISV type (stream engine) each new slot runs on: 1 by default, 2 for the other engine.
+     */
+    public synchronized void setIsv(int isv) {
+        this.isv = isv;
     }
 
     /**
@@ -280,6 +289,7 @@ public class GameServerStandIn {
             s.userLevel = intOf(p, "userLevel");
             s.vipLevel = intOf(p, "vipLevel");
             s.usersBefore = queueLength;
+            s.isv = isv;
             slots.put(mixGameId, s);
         }
         if (s.usersBefore > 0) {
@@ -302,7 +312,7 @@ public class GameServerStandIn {
     private Map<String, Object> slotAnswer(Slot s, int queueState) {
         Map<String, Object> answer = map("queueState", queueState, "gameSession", s.gameSession,
                 "gameToken", s.gameToken, "mixGameId", s.mixGameId, "mixUserId", MIX_USER_ID,
-                "regionId", s.regionId, "isv", ISV, "instanceId", INSTANCE_ID, "host", true, "ttl", TTL,
+                "regionId", s.regionId, "isv", s.isv, "instanceId", INSTANCE_ID, "host", true, "ttl", TTL,
                 "pollingInterval", POLLING_INTERVAL, "accsTimeout", ACCS_TIMEOUT, "trackInfo", trackInfo(),
                 "setting", setting(s), "events", events(s));
         if (queueState != 8000) {
@@ -313,7 +323,7 @@ public class GameServerStandIn {
 
     private Map<String, Object> initData(Slot s) {
         return map("success", true, "queueState", 8002, "gameSession", s.gameSession, "gameToken", s.gameToken,
-                "mixGameId", s.mixGameId, "mixUserId", MIX_USER_ID, "regionId", s.regionId, "isv", ISV,
+                "mixGameId", s.mixGameId, "mixUserId", MIX_USER_ID, "regionId", s.regionId, "isv", s.isv,
                 "instanceId", INSTANCE_ID, "ttl", TTL, "time", System.currentTimeMillis(), "restart", false,
                 "trackInfo", trackInfo(), "setting", setting(s), "endpoints", List.of(gameEndpoint(s)));
     }

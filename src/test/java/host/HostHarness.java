@@ -1,0 +1,71 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.zennorio.sdk.ZennoRioSDK;
+import com.alibaba.zennorio.service.ZennoRioService;
+import com.alibaba.zennorio.service.protocol.CGGameCoreProtocol;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubs.host.HostServices;
+import stubs.host.PaaSListenerStandIn;
+import stubs.server.GameServerStandIn;
+
+/**
+ * The host's part, shared by the example and the tests: the game-server stand-in on 127.0.0.1, the
+ * host services registered as a host app does, and the SDK's CGGameCoreProtocol taken from the
+ * registry that the plug-in's application filled.
+ */
+public final class HostHarness {
+    public final GameServerStandIn server = new GameServerStandIn();
+    public final HostServices host;
+    public final CGGameCoreProtocol gameCore;
+
+    public HostHarness() throws IOException {
+        server.start();
+        host = HostServices.registerAll(server.getBaseUrl());
+        gameCore = ZennoRioService.getService(CGGameCoreProtocol.class);
+    }
+
+    /**
+     * Inits the SDK the way a game app does.
+     */
+    public HostHarness init() {
+        gameCore.init(RuntimeEnvironment.getApplication());
+        return this;
+    }
+
+    /**
+     * Runs the main looper, its clock kept in step with real time, until an event with this code
+     * reaches the host's listener, or fails after ten seconds.
+     */
+    public PaaSListenerStandIn.Event await(String code) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            for (PaaSListenerStandIn.Event event : host.listener.getEvents()) {
+                if (code.equals(event.code)) {
+                    return event;
+                }
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                break;
+            }
+        }
+        throw new AssertionError("no event " + code + " in " + host.listener.getEvents());
+    }
+
+    public void close() {
+        ZennoRioSDK.destroy();
+        host.stop();
+        server.stop();
+    }
+}
