@@ -49,28 +49,22 @@ public abstract class EngineStandIn {
     }
 
     void answer(final Consumer<CGISVCallBackProtocol> answer) {
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                CGISVCallBackProtocol callBack = ZennoRioService.getService(CGISVCallBackProtocol.class);
-                if (callBack != null) {
-                    answer.accept(callBack);
-                }
+        mainHandler.post(() -> {
+            CGISVCallBackProtocol callBack = ZennoRioService.getService(CGISVCallBackProtocol.class);
+            if (callBack != null) {
+                answer.accept(callBack);
             }
         });
     }
 
     /** Connected, authorised, first frame, statistics, then the cursor. */
     void answerConnect() {
-        answer(new Consumer<CGISVCallBackProtocol>() {
-            @Override
-            public void accept(CGISVCallBackProtocol cb) {
-                cb.startGameInfo(6042, "connected");
-                cb.startGameInfo(6080, "authorized");
-                cb.startGameScreen();
-                cb.showGameStatisticsData(STATISTICS);
-                showCursor(cb);
-            }
+        answer(cb -> {
+            cb.startGameInfo(6042, "connected");
+            cb.startGameInfo(6080, "authorized");
+            cb.startGameScreen();
+            cb.showGameStatisticsData(STATISTICS);
+            showCursor(cb);
         });
     }
 

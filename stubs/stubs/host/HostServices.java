@@ -35,7 +35,7 @@ public final class HostServices {
         ZennoRioService.registerService(CGKeepAliveUplinkProtocol.class, host.keepAlive);
         ZennoRioService.registerService(CGKeepAliveProtocol.class, host.keepAlive);
         ZennoRioService.registerService(CGPaaSListenerProtocol.class, host.listener);
-        ZennoRioService.registerService(CGPluginManagerProtocol.class, new PluginManagerStandIn());
+        ZennoRioService.registerService(CGPluginManagerProtocol.class, new stubs.engine.PluginManagerStandIn());
         ZennoRioService.registerService(CGAppMonitorProtocol.class, monitor);
         ZennoRioService.registerService(CGPaasUTProtocol.class, monitor);
         ZennoRioService.registerService(CGUTProtocol.class, monitor);

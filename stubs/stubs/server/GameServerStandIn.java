@@ -268,7 +268,8 @@ public class GameServerStandIn {
     }
 
     /**
-     * Queue call: a cancel releases the slot (8004); otherwise the caller's slot is made on first
+     * Queue call: a cancel releases the slot (8004); a session to join that the server doesn't
+     * hold is expired (8038); otherwise the caller's slot is made on first
      * call, waits (8000) while users are ahead, is pre-dispatched (8001) with GAME_INIT pushed
      * once, and is then dispatched (8002) or playing (8003).
      */
@@ -279,6 +280,11 @@ public class GameServerStandIn {
             return map("queueState", 8004, "mixGameId", mixGameId, "gameSession", s == null ? "" : s.gameSession);
         }
         Slot s = slots.get(mixGameId);
+        String joinSession = str(p, "gameSession");
+        if (!joinSession.isEmpty() && (s == null || !joinSession.equals(s.gameSession))) {
+            // Joining a session the server doesn't hold.
+            return map("queueState", 8038, "mixGameId", mixGameId, "gameSession", joinSession);
+        }
         if (s == null) {
             s = new Slot();
             s.mixGameId = mixGameId;

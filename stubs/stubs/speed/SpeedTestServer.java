@@ -101,6 +101,7 @@ public class SpeedTestServer {
             long rttSumNs = 0;
             int sent = 0;
             int acked = 0;
+            int acks = 0;
             int rate = 0;
             for (double bw = params.get("minProbingBwInKbps").getAsDouble(); bw <= maxBw; bw *= stepSize) {
                 // one 1 KB packet counts as 1 kb, as the client counts its own rate
@@ -129,16 +130,22 @@ public class SpeedTestServer {
                 } catch (SocketTimeoutException e) {
                     // the rest of this step is lost
                 }
+                acks += got;
+                float loss = (n - got) / (float) n;
+                // the loss reported is that of the steps passed (or of the first step)
+                if (loss > lossThreshold && sent > 0) {
+                    break;
+                }
                 sent += n;
                 acked += got;
-                if ((n - got) / (float) n > lossThreshold) {
+                if (loss > lossThreshold) {
                     break;
                 }
                 rate = (int) Math.round(bw);
             }
             JsonObject result = new JsonObject();
-            result.addProperty("code", acked > 0 ? 200 : 500);
-            result.addProperty("rtt", acked > 0 ? Math.round(rttSumNs / 1e6 / acked) : 10000);
+            result.addProperty("code", acks > 0 ? 200 : 500);
+            result.addProperty("rtt", acks > 0 ? Math.round(rttSumNs / 1e6 / acks) : 10000);
             result.addProperty("pl", sent > 0 ? (sent - acked) / (float) sent : 1f);
             result.addProperty("rateKbps", rate);
             send(socket, result.toString().getBytes(), client);

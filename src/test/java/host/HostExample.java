@@ -1,13 +1,22 @@
 package host;
 
+import android.app.Activity;
+import android.widget.FrameLayout;
+
+import com.alibaba.zennorio.service.ZennoRioService;
+import com.alibaba.zennorio.service.model.CGCustomGamepadEventObj;
 import com.alibaba.zennorio.service.model.CGGameCorePrepareObj;
 import com.alibaba.zennorio.service.model.CGGameCoreRestartObj;
+import com.alibaba.zennorio.service.plugin_protocol.CGStreamEnginPluginProtocol;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.HashMap;
+
+import stubs.engine.EngineStandIn;
 
 /**
  * The host example: Robolectric creates the plug-in's application from the manifest, and this
@@ -40,6 +49,22 @@ public class HostExample {
             restart.mixGameId = prepare.mixGameId;
             harness.gameCore.restart(restart);
             harness.await("2101020");
+
+            // the stream on a FrameLayout; the engine stand-in records the codes the adapter computed
+            Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+            FrameLayout frame = new FrameLayout(activity);
+            activity.setContentView(frame);
+            harness.gameCore.start(activity, frame);
+            harness.await("2701040");
+            CGCustomGamepadEventObj stick = new CGCustomGamepadEventObj();
+            stick.event = 8199;
+            stick.xValue = 254;
+            stick.yValue = 127;
+            harness.gameCore.customGamepadEvent(stick);
+            Object engine = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+            System.out.println("engine calls: " + ((EngineStandIn) engine).calls);
+            harness.gameCore.serviceStop();
+            harness.await("2709010");
 
             harness.gameCore.stopDispatch();
         } finally {

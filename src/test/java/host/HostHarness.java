@@ -4,14 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.zennorio.context.AppContextImpl;
 import com.alibaba.zennorio.sdk.ZennoRioSDK;
 import com.alibaba.zennorio.service.ZennoRioService;
+import com.alibaba.zennorio.service.protocol.CGAppContextProtocol;
 import com.alibaba.zennorio.service.protocol.CGGameCoreProtocol;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashSet;
+import java.util.Set;
 
 import stubs.host.HostServices;
 import stubs.host.PaaSListenerStandIn;
@@ -23,13 +27,17 @@ import stubs.server.GameServerStandIn;
  * registry that the plug-in's application filled.
  */
 public final class HostHarness {
+    public static final String ACCESS_KEY = "host-access-key";
+
     public final GameServerStandIn server = new GameServerStandIn();
     public final HostServices host;
     public final CGGameCoreProtocol gameCore;
+    private final Set<PaaSListenerStandIn.Event> seen = new HashSet<>();
 
     public HostHarness() throws IOException {
         server.start();
         host = HostServices.registerAll(server.getBaseUrl());
+        ((AppContextImpl) ZennoRioService.getService(CGAppContextProtocol.class)).setAppContext(ACCESS_KEY, "host-secret");
         gameCore = ZennoRioService.getService(CGGameCoreProtocol.class);
     }
 
@@ -43,14 +51,14 @@ public final class HostHarness {
 
     /**
      * Runs the main looper, its clock kept in step with real time, until an event with this code
-     * reaches the host's listener, or fails after ten seconds.
+     * that no earlier call returned reaches the host's listener, or fails after ten seconds.
      */
     public PaaSListenerStandIn.Event await(String code) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             for (PaaSListenerStandIn.Event event : host.listener.getEvents()) {
-                if (code.equals(event.code)) {
+                if (code.equals(event.code) && seen.add(event)) {
                     return event;
                 }
             }

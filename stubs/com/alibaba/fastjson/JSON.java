@@ -33,6 +33,9 @@ public final class JSON {
             .setObjectToNumberStrategy(in -> number(in.nextString()))
             .registerTypeAdapter(JSONObject.class, TREE)
             .registerTypeAdapter(JSONArray.class, TREE)
+            // As fastjson does, a String field takes an object or array as its JSON text.
+            .registerTypeAdapter(String.class, (JsonDeserializer<String>) (json, type, context) ->
+                    json.isJsonPrimitive() ? json.getAsString() : json.toString())
             .create();
 
     private JSON() {

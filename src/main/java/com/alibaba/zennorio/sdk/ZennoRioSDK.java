@@ -223,6 +223,7 @@ public class ZennoRioSDK {
         }
         TLogUtil.logi(TAG, "destroy");
         getCGContainer().destroy();
+        CGNetWorkManager.getInstance().destroy();
         // Once this is null, every getter returns null and all later facade calls are skipped
         // until init.
         mCGContainer = null;

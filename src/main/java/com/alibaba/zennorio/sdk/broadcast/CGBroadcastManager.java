@@ -10,6 +10,8 @@ import com.alibaba.zennorio.sdk.BaseContainerModule;
 import com.alibaba.zennorio.sdk.CGContainer;
 import com.alibaba.zennorio.sdk.ZennoRioSDK;
 import com.alibaba.zennorio.sdk.kubus.CGEvent;
+import com.alibaba.zennorio.service.model.CGKeepAliveResponseObj;
+import com.alibaba.fastjson.JSON;
 
 /**
  * 保活响应广播的接收与转发
@@ -36,7 +38,7 @@ public class CGBroadcastManager extends BaseContainerModule {
             if (CGBroadcastConstants.ACTION_ZENNORIO_KEEP_ALIVE_ON_RESPONSE.equals(intent.getAction())) {
                 CGEvent event = new CGEvent();
                 event.type = "kubus://notification/response";
-                event.data = intent.getStringExtra(CGBroadcastConstants.ZENNORIO_KEEP_ALIVE_DATA);
+                event.data = JSON.parseObject(intent.getStringExtra(CGBroadcastConstants.ZENNORIO_KEEP_ALIVE_DATA), CGKeepAliveResponseObj.class);
                 ZennoRioSDK.getCGEventBus().post(event);
             }
         }

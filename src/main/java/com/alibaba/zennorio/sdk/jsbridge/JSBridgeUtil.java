@@ -486,7 +486,7 @@ public class JSBridgeUtil {
             jsonObject.put("rateKbps", object.getIntValue("rateKbps"));
         }
         if (object.containsKey("serverIp")) {
-            jsonObject.put("serverIp", object.getIntValue("serverIp"));
+            jsonObject.put("serverIp", object.getString("serverIp"));
         }
         if (object.containsKey("code")) {
             jsonObject.put("code", object.getIntValue("code"));

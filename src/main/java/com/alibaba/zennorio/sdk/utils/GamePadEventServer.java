@@ -137,7 +137,7 @@ public class GamePadEventServer {
                 if (cgIsvProtocol != null) {
                     CGCustomGamepadEventObj customGamepadEventObj = new CGCustomGamepadEventObj();
                     customGamepadEventObj.playerIndex = playerIndex;
-                    customGamepadEventObj.event = LT;
+                    customGamepadEventObj.event = KeyEvent.KEYCODE_BUTTON_L2;
                     customGamepadEventObj.xValue = (int) (BrakeVal * 255);
                     customGamepadEventObj.yValue = 0;
                     customGamepadEventObj.eventTimestamp = event.getEventTime();
@@ -158,7 +158,7 @@ public class GamePadEventServer {
                 if (cgIsvProtocol != null) {
                     CGCustomGamepadEventObj customGamepadEventObj = new CGCustomGamepadEventObj();
                     customGamepadEventObj.playerIndex = playerIndex;
-                    customGamepadEventObj.event = RT;
+                    customGamepadEventObj.event = KeyEvent.KEYCODE_BUTTON_R2;
                     customGamepadEventObj.xValue = 0;
                     customGamepadEventObj.yValue = (int) (GasVal * 255);
                     customGamepadEventObj.eventTimestamp = event.getEventTime();

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.zennorio.base.utils.LogUtil;
 import com.alibaba.zennorio.sdk.ZennoRioSDK;
 import com.alibaba.zennorio.service.CGTaskExecutorsService;
@@ -67,12 +68,17 @@ public class CGGameEventUtil {
     }
 
     /**
-     * Hands the event to the host's listener (level "onInfo", no JS handler). The service extras
-     * are only logged.
+     * Hands the event to the host's listener (level "onInfo", no JS handler). With service extras
+     * the listener gets them as a JSONObject that also holds the message under "message".
      */
     private static void dispatchEvent(int type, String code, Object msg, Map<String, Object> serviceExt) {
         LogUtil.i(TAG, "ACGGameEvent type:" + type + " code:" + code + " msg:"
                 + (msg instanceof byte[] ? "bytes" : msg) + (serviceExt == null ? "" : " ext:" + serviceExt));
+        if (serviceExt != null) {
+            JSONObject ext = new JSONObject(serviceExt);
+            ext.put("message", msg);
+            msg = ext;
+        }
         CGPaaSListenerProtocol listener = ZennoRioService.getService(CGPaaSListenerProtocol.class);
         if (listener != null) {
             listener.onListener("", "onInfo", String.valueOf(type), code, msg);

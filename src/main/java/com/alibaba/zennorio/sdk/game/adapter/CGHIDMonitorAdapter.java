@@ -85,7 +85,7 @@ public class CGHIDMonitorAdapter implements CGHIDMonitorProtocol {
     }
 
     @Override
-    public void onKeyBoardEvent(String from, int action, int event) {
+    public void onKeyBoardEvent(String from, int event, int action) {
         Map<String, Object> data = new HashMap<>();
         data.put("event", event);
         data.put("action", action);

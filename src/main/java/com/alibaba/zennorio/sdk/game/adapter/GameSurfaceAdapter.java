@@ -1479,7 +1479,7 @@ public class GameSurfaceAdapter implements CGISVProtocol, View.OnLayoutChangeLis
 
 
     private boolean isDpadEvent(int event){
-        return 20 <= event && 22 >= event;
+        return 19 <= event && 22 >= event;
     }
 
     private int mapKeyCode(int key){

@@ -1368,7 +1368,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * 适配视频流分辨率和容器之间的比例关系，保证画面不拉伸变形
      */
     private void adaptSurfaceView() {
-        if (GameUtil.isDisableAutoAdapterView()) {
+        if (GameUtil.isDisableAutoAdapterView() || surfaceView == null) {
             return;
         }
         CGStreamEnginPluginProtocol cgStreamEnginPluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);

@@ -1,0 +1,117 @@
+package com.alibaba.zennorio.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alibaba.zennorio.sdk.utils.EncryUtil;
+import com.alibaba.zennorio.sdk.utils.GameUtil;
+import com.alibaba.zennorio.service.model.CGGameCorePrepareObj;
+import com.alibaba.zennorio.service.model.CGGameCoreRestartObj;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import host.HostHarness;
+
+/**
+ * The SDK's jobs from the start, through CGGameCoreProtocol as the host example uses it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameCoreStartTest {
+    private HostHarness harness;
+
+    @Before
+    public void setUp() throws Exception {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof GameCorePluginApplication);
+        harness = new HostHarness().init();
+    }
+
+    @After
+    public void tearDown() {
+        harness.close();
+    }
+
+    private CGGameCorePrepareObj prepareObj() {
+        CGGameCorePrepareObj prepare = new CGGameCorePrepareObj();
+        prepare.mixGameId = "game-1";
+        prepare.region = "cn-hangzhou";
+        prepare.extraParams = new HashMap<>();
+        return prepare;
+    }
+
+    @Test
+    public void initPingsTheRegionsAndRegionListAnswersThem() {
+        harness.await("401030");
+        harness.gameCore.requestRegionList("game-1");
+        JSONArray regions = JSON.parseArray((String) harness.await("401010").msg);
+        assertEquals(2, regions.size());
+        assertEquals("cn-hangzhou", regions.getJSONObject(0).getString("regionId"));
+        assertTrue(regions.getJSONObject(0).containsKey("rtt"));
+    }
+
+    @Test
+    public void prepareQueuesThenDispatchesOverTheKeepAliveInit() {
+        harness.server.setQueueLength(1);
+        harness.gameCore.prepare(prepareObj());
+        JSONObject waiting = JSON.parseObject((String) harness.await("401020").msg);
+        assertEquals(1, waiting.getIntValue("usersBefore"));
+        // GAME_INIT after the queue says the slot is dispatched; the game app then starts it.
+        JSONObject dispatched = JSON.parseObject((String) harness.await("401020").msg);
+        assertEquals(0, dispatched.getIntValue("usersBefore"));
+        harness.gameCore.prepare(prepareObj());
+        Map<?, ?> init = (Map<?, ?>) harness.await("201010").msg;
+        assertEquals("127.0.0.1", init.get("ip"));
+
+        harness.gameCore.requestGameState();
+        assertTrue(((String) harness.await("401050").msg).contains("game-1"));
+    }
+
+    @Test
+    public void joiningAnExpiredSessionIsADispatchError() {
+        CGGameCorePrepareObj prepare = prepareObj();
+        prepare.gameSession = "session-gone";
+        harness.gameCore.prepare(prepare);
+        harness.await("501070");
+    }
+
+    @Test
+    public void directConnectionSkipsTheQueue() {
+        CGGameCorePrepareObj prepare = prepareObj();
+        Map<String, Object> extra = prepare.extraParams;
+        extra.put("directConnection", "true");
+        extra.put("accessHost", "127.0.0.1");
+        extra.put("accessPort", 8080);
+        extra.put("gameToken", "direct-token");
+        harness.gameCore.prepare(prepare);
+        harness.await("201010");
+        assertEquals("direct-token", GameUtil.getGameToken());
+        assertTrue(ZennoRioSDK.isDirectConnection());
+    }
+
+    @Test
+    public void restartPollsTheSlotsUntilTheGameIsBack() {
+        harness.gameCore.prepare(prepareObj());
+        harness.await("201010");
+        CGGameCoreRestartObj restart = new CGGameCoreRestartObj();
+        restart.mixGameId = "game-1";
+        harness.gameCore.restart(restart);
+        harness.await("201020");
+    }
+
+    @Test
+    public void bizDataForServerIsTheSystemInfoAndRttEncryptedWithTheAccessKey() {
+        String bizData = harness.gameCore.getBizDataForServer();
+        JSONObject plain = JSON.parseObject(EncryUtil.decryptBase64(bizData, HostHarness.ACCESS_KEY));
+        assertTrue(plain.containsKey("rtt"));
+    }
+}
