@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -106,6 +107,23 @@ public class GameCoreStartTest {
         restart.mixGameId = "game-1";
         harness.gameCore.restart(restart);
         harness.await("201020");
+    }
+
+    @Test
+    public void downlinkPushesBecomeGameEvents() {
+        harness.gameCore.prepare(prepareObj());
+        harness.await("201010");
+        harness.server.push("GAME_START", Collections.singletonMap("success", true));
+        harness.await("201020");
+        harness.server.push("GAME_EVENT", Collections.singletonMap("code", "10001"));
+        harness.await("201030");
+        Map<String, Object> trial = new HashMap<>();
+        trial.put("code", "401080");
+        trial.put("message", "trial ends in 5 minutes");
+        harness.server.push("TRIAL_REMAIND", trial);
+        assertEquals("trial ends in 5 minutes", harness.await("401080").msg);
+        harness.server.push("GAME_KICKOFF", Collections.singletonMap("success", true));
+        harness.await("2001013");
     }
 
     @Test
