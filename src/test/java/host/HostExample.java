@@ -48,7 +48,7 @@ public class HostExample {
             CGGameCoreRestartObj restart = new CGGameCoreRestartObj();
             restart.mixGameId = prepare.mixGameId;
             harness.gameCore.restart(restart);
-            harness.await("2101020");
+            harness.await("201020");
 
             // the stream on a FrameLayout; the engine stand-in records the codes the adapter computed
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();

@@ -9,6 +9,7 @@ import com.alibaba.zennorio.sdk.ZennoRioSDK;
 import com.alibaba.zennorio.service.ZennoRioService;
 import com.alibaba.zennorio.service.protocol.CGAppContextProtocol;
 import com.alibaba.zennorio.service.protocol.CGGameCoreProtocol;
+import com.alibaba.zennorio.service.protocol.CGGamePadProtocol;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,6 +18,7 @@ import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
+import stubs.engine.GamePadStandIn;
 import stubs.host.HostServices;
 import stubs.host.PaaSListenerStandIn;
 import stubs.server.GameServerStandIn;
@@ -38,6 +40,7 @@ public final class HostHarness {
         server.start();
         host = HostServices.registerAll(server.getBaseUrl());
         ((AppContextImpl) ZennoRioService.getService(CGAppContextProtocol.class)).setAppContext(ACCESS_KEY, "host-secret");
+        ZennoRioService.registerService(CGGamePadProtocol.class, new GamePadStandIn(RuntimeEnvironment.getApplication()));
         gameCore = ZennoRioService.getService(CGGameCoreProtocol.class);
     }
 

@@ -17,9 +17,11 @@ import com.alibaba.zennorio.service.model.CGGameCorePrepareObj;
 import com.alibaba.zennorio.service.model.CGGameCoreRestartObj;
 import com.alibaba.zennorio.service.model.CGKeyboardEventObj;
 import com.alibaba.zennorio.service.model.CGMouseEventObj;
+import com.alibaba.zennorio.service.model.gamepad.CGGamepad;
 import com.alibaba.zennorio.service.protocol.CGGameCoreProtocol;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -294,5 +296,27 @@ public class CGGameCoreAdapter implements CGGameCoreProtocol {
         CGGameReportHelper.reportGameEvent("onceKeepAlive", null,
                 "10", "running", "isv");
         ZennoRioSDK.onceKeepAlive();
+    }
+
+    @Override
+    public boolean isDeviceSupportH265() {
+        return GameUtil.deviceSupportH265Decoder();
+    }
+
+    /**
+     * This version keeps the controller list only.
+     */
+    @Override
+    public void setGamePadControllers(List<CGGamepad> controllers, String gameType, boolean isVertical,
+            boolean isManual) {
+        GameUtil.setGamePadControllers(controllers);
+    }
+
+    /**
+     * This version takes the settings from the game init data itself (ZennoRioSDK.dealGameInit),
+     * so there is nothing to keep here.
+     */
+    @Override
+    public void setSlotSettingConfig(String slotSettingConfig) {
     }
 }

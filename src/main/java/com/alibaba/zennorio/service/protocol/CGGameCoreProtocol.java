@@ -6,7 +6,6 @@ import android.view.MotionEvent;
 import android.view.Surface;
 import android.widget.FrameLayout;
 
-import com.alibaba.zennorio.sdk.utils.GameUtil;
 import com.alibaba.zennorio.service.model.CGCustomGamepadEventObj;
 import com.alibaba.zennorio.service.model.CGGameCorePrepareObj;
 import com.alibaba.zennorio.service.model.CGGameCoreRestartObj;
@@ -102,22 +101,15 @@ public interface CGGameCoreProtocol {
     /**
      * Whether the device decodes H.265 in hardware.
      */
-    default boolean isDeviceSupportH265() {
-        return GameUtil.deviceSupportH265Decoder();
-    }
+    boolean isDeviceSupportH265();
 
     /**
-     * The controller list the game script sends; this version keeps the list only.
+     * The controller list the game script sends.
      */
-    default void setGamePadControllers(List<CGGamepad> controllers, String gameType, boolean isVertical,
-            boolean isManual) {
-        GameUtil.setGamePadControllers(controllers);
-    }
+    void setGamePadControllers(List<CGGamepad> controllers, String gameType, boolean isVertical, boolean isManual);
 
     /**
-     * The slot's "setting" from the script's game init; this version takes the settings from
-     * the game init data itself (ZennoRioSDK.dealGameInit), so there is nothing to keep here.
+     * The slot's "setting" from the script's game init.
      */
-    default void setSlotSettingConfig(String slotSettingConfig) {
-    }
+    void setSlotSettingConfig(String slotSettingConfig);
 }

@@ -16,7 +16,7 @@ public interface CGHIDMonitorProtocol {
 
     void onMouseEvent(String from, CGMouseEventObj mouseEventObj);
 
-    void onKeyBoardEvent(String from, int action, int event);
+    void onKeyBoardEvent(String from, int event, int action);
 
     void onGamepadEvent(CGCustomGamepadEventObj eventObj);
 
