@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.BooleanSupplier;
 
 import stubs.engine.GamePadStandIn;
 import stubs.host.HostServices;
@@ -57,13 +58,28 @@ public final class HostHarness {
      * that no earlier call returned reaches the host's listener, or fails after ten seconds.
      */
     public PaaSListenerStandIn.Event await(String code) {
+        PaaSListenerStandIn.Event[] found = new PaaSListenerStandIn.Event[1];
+        until("event " + code, () -> {
+            for (PaaSListenerStandIn.Event event : host.listener.getEvents()) {
+                if (code.equals(event.code) && seen.add(event)) {
+                    found[0] = event;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /**
+     * Runs the main looper as await does until done holds, or fails after ten seconds.
+     */
+    public void until(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            for (PaaSListenerStandIn.Event event : host.listener.getEvents()) {
-                if (code.equals(event.code) && seen.add(event)) {
-                    return event;
-                }
+            if (done.getAsBoolean()) {
+                return;
             }
             try {
                 Thread.sleep(20);
@@ -71,7 +87,7 @@ public final class HostHarness {
                 break;
             }
         }
-        throw new AssertionError("no event " + code + " in " + host.listener.getEvents());
+        throw new AssertionError("no " + what + " in " + host.listener.getEvents());
     }
 
     public void close() {

@@ -1,15 +1,28 @@
 package com.alibaba.zennorio.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.zennorio.sdk.adapter.CGTestSpeedAdatper;
+import com.alibaba.zennorio.sdk.utils.ApplicationUtil;
 import com.alibaba.zennorio.sdk.utils.EncryUtil;
 import com.alibaba.zennorio.sdk.utils.GameUtil;
+import com.alibaba.zennorio.service.ZennoRioService;
 import com.alibaba.zennorio.service.model.CGGameCorePrepareObj;
 import com.alibaba.zennorio.service.model.CGGameCoreRestartObj;
+import com.alibaba.zennorio.service.protocol.*;
+import com.alibaba.zennorio.service.protocol.httpdns.CGHttpDnsEnvProtocol;
+import com.alibaba.zennorio.service.protocol.jsbridge.CGJSCoreProtocol;
+import com.alibaba.zennorio.service.protocol.jsbridge.CGJSRuntimeEnvProtocol;
+import com.alibaba.zennorio.service.protocol.monitor.CGControlMonitorProtocol;
+import com.alibaba.zennorio.service.protocol.monitor.CGMonitorConfigProtocol;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -124,6 +138,44 @@ public class GameCoreStartTest {
         assertEquals("trial ends in 5 minutes", harness.await("401080").msg);
         harness.server.push("GAME_KICKOFF", Collections.singletonMap("success", true));
         harness.await("2001013");
+    }
+
+    @Test
+    public void pluginRegistersEveryServiceItHolds() {
+        Class<?>[] services = {CGKeepAliveDownlinkResponseProtocol.class, CGKeepAliveDownlinkReceiveProtocol.class,
+                CGLaunchIfoProtocol.class, CGGameCoreProtocol.class, CGGameInfoProtocol.class,
+                CGGamePadServerProtocol.class, CGKeyboardMouseServerProtocol.class, CGGlobalUidProtocol.class,
+                CGAccountProtocol.class, CGSystemInfoProtocol.class, CGAppContextProtocol.class,
+                CGTestSpeedProtocol.class, CGGameEventReportProtocol.class, CGJSRuntimeEnvProtocol.class,
+                CGControlMonitorProtocol.class, CGMonitorConfigProtocol.class, CGHttpDnsEnvProtocol.class};
+        for (Class<?> service : services) {
+            assertNotNull(service.getSimpleName(), ZennoRioService.getService(service));
+        }
+        assertNotNull(ZennoRioService.getMultipInstanceService("biz", CGJSCoreProtocol.class));
+        assertSame(RuntimeEnvironment.getApplication(), ApplicationUtil.getApplication());
+    }
+
+    @Test
+    public void gameDataAndConfigReachTheInfoProviders() {
+        CGTestSpeedAdatper speed = (CGTestSpeedAdatper) ZennoRioService.getService(CGTestSpeedProtocol.class);
+        harness.until("speed test url", () -> harness.server.getBaseUrl().equals(speed.getTestSpeedUrl()));
+        assertEquals(2000, speed.getSpeedTime(12000));
+
+        harness.gameCore.prepare(prepareObj());
+        harness.await("201010");
+        CGGameInfoProtocol info = ZennoRioService.getService(CGGameInfoProtocol.class);
+        assertEquals(GameUtil.getGameSession(), info.getGameSession());
+        harness.gameCore.requestGameData(Collections.<String, Object>singletonMap("mixGameId", "game-1"));
+        harness.until("controllers", () -> !TextUtils.isEmpty(info.getCurrentControllerList()));
+        assertEquals(2, info.getGamePads().size());
+
+        assertTrue(harness.gameCore.getDeviceScore() > 0);
+        assertTrue(harness.gameCore.getDisplaySize().contains("x"));
+        boolean reported = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("HostMonitor")) {
+            reported |= item.msg.contains("eventCode=201010");
+        }
+        assertTrue("201010 reported to the host's monitor", reported);
     }
 
     @Test
