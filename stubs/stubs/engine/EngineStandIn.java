@@ -26,6 +26,9 @@ public abstract class EngineStandIn {
 
     public final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
 
+    /** When not 0, connectServer answers with this error (6041: the server can't be reached) instead of connecting. */
+    public volatile int connectError;
+
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
     void record(String name, Object... args) {
@@ -59,6 +62,10 @@ public abstract class EngineStandIn {
 
     /** Connected, authorised, first frame, statistics, then the cursor. */
     void answerConnect() {
+        if (connectError != 0) {
+            reportError(connectError, "connect failed");
+            return;
+        }
         answer(cb -> {
             cb.startGameInfo(6042, "connected");
             cb.startGameInfo(6080, "authorized");
@@ -69,6 +76,11 @@ public abstract class EngineStandIn {
     }
 
     abstract void showCursor(CGISVCallBackProtocol cb);
+
+    /** Reports an error as the engine does when the session fails or its connection drops (e.g. 6075). */
+    public void reportError(int code, String desc) {
+        answer(cb -> cb.startGameError(code, desc));
+    }
 
     /** The game echoes what it receives; a channel envelope comes back as "s2c". */
     void answerData(byte[] bytes) {
@@ -88,5 +100,17 @@ public abstract class EngineStandIn {
         if (pressed) {
             answer(cb -> cb.OnGamePadVibration(playerIndex, 200, 100));
         }
+    }
+
+    public void exitGame() {
+        record("exitGame");
+    }
+
+    public void onPause() {
+        record("onPause");
+    }
+
+    public void onResume() {
+        record("onResume");
     }
 }

@@ -46,21 +46,6 @@ public class StreamEngineStandIn extends EngineStandIn implements CGStreamEnginP
     }
 
     @Override
-    public void exitGame() {
-        record("exitGame");
-    }
-
-    @Override
-    public void onPause() {
-        record("onPause");
-    }
-
-    @Override
-    public void onResume() {
-        record("onResume");
-    }
-
-    @Override
     public void sendMSGToGame(String msg, long dateTime) {
         record("sendMSGToGame", msg);
     }

@@ -46,21 +46,6 @@ public class WLinkEngineStandIn extends EngineStandIn implements CGWLinkPluginPr
     }
 
     @Override
-    public void exitGame() {
-        record("exitGame");
-    }
-
-    @Override
-    public void onPause() {
-        record("onPause");
-    }
-
-    @Override
-    public void onResume() {
-        record("onResume");
-    }
-
-    @Override
     public void sendMSGToGame(String msg) {
         record("sendMSGToGame", msg);
     }

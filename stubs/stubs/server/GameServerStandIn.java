@@ -20,6 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -57,6 +58,9 @@ public class GameServerStandIn {
     /** Live slots by mixGameId, oldest first. */
     private final Map<String, Slot> slots = new LinkedHashMap<>();
     private final List<Push> pushes = new ArrayList<>();
+    /** The apiName of every gateway call, in order. */
+    public final List<String> apis = new CopyOnWriteArrayList<>();
+    private boolean refuseKeepAlive;
     private HttpServer server;
     private ExecutorService executor;
     private int queueLength;
@@ -119,6 +123,13 @@ public class GameServerStandIn {
     }
 
     /**
+     * While set, keep-alive uplinks are refused with HTTP 503, as when the channel is down.
+     */
+    public synchronized void setRefuseKeepAlive(boolean refuseKeepAlive) {
+        this.refuseKeepAlive = refuseKeepAlive;
+    }
+
+    /**
      * Number of users ahead of each new slot; each queue poll moves it one place on.
      */
     public synchronized void setQueueLength(int queueLength) {
@@ -165,6 +176,9 @@ public class GameServerStandIn {
             synchronized (this) {
                 if ("/gateway".equals(path)) {
                     answer = gateway(JsonParser.parseString(body).getAsJsonObject());
+                } else if ("/keepalive".equals(path) && refuseKeepAlive) {
+                    status = 503;
+                    answer = map("error", "keep-alive refused");
                 } else if ("/keepalive".equals(path)) {
                     answer = keepAlive(JsonParser.parseString(body).getAsJsonObject());
                 } else if ("/keepalive/pushes".equals(path)) {
@@ -188,6 +202,7 @@ public class GameServerStandIn {
 
     private Map<String, Object> gateway(JsonObject request) {
         String api = str(request, "apiName");
+        apis.add(api);
         Object data = route(api, params(request));
         Map<String, Object> answer = map("api", api, "v", str(request, "version"));
         if (data == null) {
