@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import com.alibaba.zennorio.cgexecutor.threadpool.CGThread;
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
 import com.quickjs.JSArray;
 import com.quickjs.JSContext;
@@ -19,8 +20,10 @@ import com.quickjs.JSValue;
 import com.quickjs.QuickJS;
 import com.quickjs.QuickJSNativeImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Set;
@@ -121,6 +124,8 @@ public class XmlHttpRequestBridge extends BaseBridge {
                 Logger2.log(logTag,"XMLHttpRequest open invoke, args len:"+jsArray.c());
                  setMethod(XhrRequest.this,jsArray.g(0));
                  setUrl(XhrRequest.this,jsArray.g(1));
+                 XhrRequest.this.requestBuilder = new Request.Builder();
+                 setContentType(XhrRequest.this,"");
                   // The third argument to open is optional, and without it the request is async.
                   if(jsArray.c() > 2){
                       setAsync(XhrRequest.this,jsArray.c(2));
@@ -243,9 +248,15 @@ public class XmlHttpRequestBridge extends BaseBridge {
                 //当请求为POST时，需要对payload的格式进行区分
                 if(contentType.equals("application/x-www-form-urlencoded")){
                    FormBody.Builder builder = new FormBody.Builder();
-                   // The body must be a JSON object, and its top-level keys become the form
-                   // fields. When parsing yields null, an empty form is sent.
-                   JSONObject body = JSON.parseObject(this.body);
+                   // A JSON object body has its top-level keys become the form fields. When
+                   // parsing yields null, an empty form is sent; other text is sent as it is.
+                   JSONObject body = null;
+                   boolean isJson = true;
+                   try {
+                       body = JSON.parseObject(this.body);
+                   } catch (JSONException e) {
+                       isJson = false;
+                   }
                    if(body !=null){
                        Set<String> keys = body.keySet();
                        for(String key : keys){
@@ -253,17 +264,17 @@ public class XmlHttpRequestBridge extends BaseBridge {
                        }
                    }
 
-                   requestBody =  builder.build();
+                   requestBody = isJson ? builder.build() : RequestBody.create(MediaType.parse(contentType),this.body);
                 }
 
                 //默认情况下，post采用json格式
                 else {
                     // Any other Content-Type sends the raw body text with a JSON utf-8 media type.
-                    requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),this.body);
+                    requestBody = RequestBody.create(MediaType.parse("application/json;charset=utf-8"),this.body == null ? "" : this.body);
                 }
 
                 // The same builder collects every header from setRequestHeader, so headers build
-                // up for the whole life of this XhrRequest.
+                // up until the next open.
                 request = requestBuilder
                         .url(url)
                         .post(requestBody)
@@ -307,6 +318,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
 
 
                         byte[] buf = new byte[chunkSize];
+                        ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
                         int len = 0;
                         int number = 0;
                         int totalLen = 0;
@@ -329,7 +341,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                             if(total < sizeThreshold){
                                 byte[] bufRead = Arrays.copyOfRange(buf,0,len);
                                 Logger2.log(logTag,"read String:"+new String(bufRead));
-                                responseTextBuffer.append(new String(bufRead));
+                                responseBytes.write(bufRead,0,len);
                             }
                             totalLen += len;
                             // Progress fires once every 10 reads rather than on every chunk. For
@@ -347,6 +359,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                         if(number%10 != 0){
                             dispatchProgress(totalLen,total);
                         }
+                        responseTextBuffer.append(new String(responseBytes.toByteArray(), StandardCharsets.UTF_8));
                         Logger2.log(logTag, "totalLen:"+totalLen);
                         Logger2.log(logTag, "number:"+number);
 
@@ -420,26 +433,31 @@ public class XmlHttpRequestBridge extends BaseBridge {
         }
 
         /**
-         * The event always claims lengthComputable, even when total is -1. loaded is the byte
+         * The event claims lengthComputable only when total is known. loaded is the byte
          * count read so far.
          */
         private void dispatchProgress(long progress, long total){
-            JSObject event = new JSObject(context);
-            event.a("lengthComputable",true);
-            event.a("loaded",progress);
-            event.a("total",total);
-            JSObject object = ((JSObject)jsXhr.b("onprogress"));
-            JSValue val = object;
-            if (val.getType().equals(JSValue.a_2.JS_FUNCTION) && !val.getContext().e()) {
-                JSFunction function = ((JSFunction)val);
-                function.close(false);
-                function.a((JSObject) null,new JSArray(context).a(event));
-                function.close(false);
-                event.close(false);
-            }
-            else {
-                Logger2.log(logTag,"onprogress is not define");
-            }
+            jsXhr.getQuickJS().a(new Runnable() {
+                @Override
+                public void run() {
+                    JSObject event = new JSObject(context);
+                    event.a("lengthComputable",total >= 0);
+                    event.a("loaded",progress);
+                    event.a("total",total);
+                    JSObject object = ((JSObject)jsXhr.b("onprogress"));
+                    JSValue val = object;
+                    if (val.getType().equals(JSValue.a_2.JS_FUNCTION) && !val.getContext().e()) {
+                        JSFunction function = ((JSFunction)val);
+                        function.close(false);
+                        function.a((JSObject) null,new JSArray(context).a(event));
+                        function.close(false);
+                        event.close(false);
+                    }
+                    else {
+                        Logger2.log(logTag,"onprogress is not define");
+                    }
+                }
+            });
 
         }
 
@@ -504,20 +522,25 @@ public class XmlHttpRequestBridge extends BaseBridge {
 
         private void dispatchError(String errorMessage) {
             Logger2.log(logTag, "sendErrorMessage:"+errorMessage);
-            JSObject error  = new JSObject(context);
-            error.a("message",errorMessage);
-            JSObject object = ((JSObject)jsXhr.b("onerror"));
-            JSValue val = object;
-            if (val.getType().equals(JSValue.a_2.JS_FUNCTION) && !val.getContext().e()) {
-                JSFunction function = ((JSFunction)val);
-                function.close(false);
-                function.a((JSObject) null,new JSArray(context).a(error));
-                error.close(false);
-                function.close(false);
-            }
-            else {
-                Logger2.log(logTag,"onerror is not define");
-            }
+            jsXhr.getQuickJS().a(new Runnable() {
+                @Override
+                public void run() {
+                    JSObject error  = new JSObject(context);
+                    error.a("message",errorMessage);
+                    JSObject object = ((JSObject)jsXhr.b("onerror"));
+                    JSValue val = object;
+                    if (val.getType().equals(JSValue.a_2.JS_FUNCTION) && !val.getContext().e()) {
+                        JSFunction function = ((JSFunction)val);
+                        function.close(false);
+                        function.a((JSObject) null,new JSArray(context).a(error));
+                        error.close(false);
+                        function.close(false);
+                    }
+                    else {
+                        Logger2.log(logTag,"onerror is not define");
+                    }
+                }
+            });
 
         }
 
