@@ -427,7 +427,7 @@ public class CGGameCoreAdapter implements CGGameCoreProtocol {
             isNeedUpdate = true;
         }
         if (config.containsKey("autoGetOffset")) {
-            boolean autoGetOffset = config.getBoolean("autoGetOffset");
+            boolean autoGetOffset = config.getBooleanValue("autoGetOffset");
             config.remove("autoGetOffset");
             // The key is consumed in every case, but it only takes effect when the input type is
             // "local".
