@@ -134,6 +134,15 @@ public class UdpPlayabilityTestClient {
                             transferPortFromServer));
         } catch (Exception e) {
             //test failed to start
+            logger.severe("failed to start long test with playability server: " + serverIp);
+            logger.severe(e.toString());
+            if (offerSocket != null) {
+                offerSocket.close();
+            }
+            if (transferSocket != null) {
+                transferSocket.close();
+            }
+            return defaultResult;
         }
 
         // The final result comes back on the offer socket as JSON and must fit in 1024 bytes.
@@ -201,10 +210,10 @@ public class UdpPlayabilityTestClient {
         UdpPlayabilityTestResult currentIspResult = null;
         UdpPlayabilityTestResult bestTestResult = null;
         for (UdpPlayabilityTestResult result : testResults) {
+            UdpPlayabilityTestResult originalResult = result;
             if (result.getServerIsp().equals(currentIsp)) {
-                currentIspResult = result;
                 // The reward changes a copy and is used only for ranking. The original result
-                // stays in currentIspResult.
+                // of the leading server is kept in currentIspResult.
                 result = rewardTestResult(result, params);
                 logger.info("rewarded result: " + result);
             }
@@ -212,6 +221,9 @@ public class UdpPlayabilityTestClient {
             UdpPlayabilityTestResult betterResult = getBestProbing(params.getPacketLossThreshold(),
                     params.getRttThreshold(), params.getMaxStreamBwInKbps(), bestTestResult, result);
 
+            if (betterResult == result) {
+                currentIspResult = originalResult;
+            }
             bestTestResult = betterResult;
         }
 
@@ -295,9 +307,10 @@ public class UdpPlayabilityTestClient {
         // A compare result of 1 means result2 scores better. Any other non-zero value keeps
         // result1.
         int compareResult = score2.compare(score1);
-        if (compareResult == 0) {
-            // On a tie, both results are scored again with twice the RTT threshold and half the
-            // bandwidth cap (for example, 50 ms becomes 100 ms and 4000 kbps becomes 2000 kbps).
+        if (compareResult == 0 && rttThreshold > 0) {
+            // On a tie, while the RTT threshold can still grow, both results are scored again with
+            // twice the RTT threshold and half the bandwidth cap (for example, 50 ms becomes 100 ms
+            // and 4000 kbps becomes 2000 kbps).
             return getBestProbing(packetLossThreshold, rttThreshold * 2, (int) Math.round(maxStreamBwInKbps / 2.0),
                     result1, result2);
         } else if (compareResult == 1) {
