@@ -69,6 +69,7 @@ public class UdpPlayabilityTestManager {
 
         long testStartTime = 0;
         long testEndTime = 0;
+        int packetsSent = 0;
         /*
             Send packets
          */
@@ -82,6 +83,7 @@ public class UdpPlayabilityTestManager {
                 // interval. At 800 kbps that is 1,250,000 ns per packet.
                 long nextSendTime = System.nanoTime() + sendIntervalInNs;
                 socket.send(packet);
+                ++packetsSent;
                 // This is a busy-wait, because sleeping is too coarse for gaps of about a
                 // millisecond.
                 while (System.nanoTime() <= nextSendTime) {
@@ -89,20 +91,21 @@ public class UdpPlayabilityTestManager {
             }
             testEndTime = System.nanoTime();
         } catch (Exception e) {
-            //sending failed; the end time stays 0
+            //sending failed; the end time marks when it stopped
+            testEndTime = System.nanoTime();
         }
 
         /*
             Receive packets
          */
-        long rttInNs = rttInMs * MS_TO_NS;
+        long rttInNs = (long) rttInMs * MS_TO_NS;
 
         byte[] receiveBuffer = new byte[10];
         DatagramPacket receviePacket = new DatagramPacket(receiveBuffer, receiveBuffer.length);
         try {
             // The first reply may take up to 1.1 RTT. After that, each further receive is still
             // bounded by this same timeout.
-            socket.setSoTimeout((int) Math.round(rttInMs * 1.1));
+            socket.setSoTimeout(Math.max(1, (int) Math.round(rttInMs * 1.1)));
             socket.receive(receviePacket);
             ++totalPacketNumberReceived;
 
@@ -128,7 +131,7 @@ public class UdpPlayabilityTestManager {
         logger.info("totalPacketNumberReceived: " + totalPacketNumberReceived);
         float packetLoss = calculatePacketLoss(totalNumberOfPacket, totalPacketNumberReceived);
 
-        int kbSent = Math.round(totalNumberOfPacket * ONE_PACKET_SIZE_KB);
+        int kbSent = Math.round(packetsSent * ONE_PACKET_SIZE_KB);
         long durationInMs = (long) ((testEndTime - testStartTime) / MS_TO_NS);
         logger.info("sendDurationInMs: " + durationInMs);
         float rate = calculateRateInKbps(kbSent, durationInMs);
