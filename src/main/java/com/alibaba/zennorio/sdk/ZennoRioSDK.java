@@ -385,6 +385,9 @@ public class ZennoRioSDK {
      * An unknown key returns false.
      */
     public static boolean getHidConfig(String key) {
+        if (!checkValidCGGameManager()) {
+            return false;
+        }
         if (CGHid.HID_VIRTUAL.getDesc().equals(key)) {
             return getCGGameManager().getVirtualGamePadEnabled();
         } else if (CGHid.HID_TOUCH.getDesc().equals(key)) {
