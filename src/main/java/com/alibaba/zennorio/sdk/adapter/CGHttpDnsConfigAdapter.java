@@ -30,10 +30,12 @@ public class CGHttpDnsConfigAdapter implements CGHttpDnsEnvProtocol {
     }
 
     /**
-     * The cached switch is one value shared by all bizIds. After the first update or read,
-     * getEnableHttpDns returns it for any bizId without touching preferences.
+     * The cached switch belongs to the bizId last updated or read. getEnableHttpDns returns it
+     * for that bizId without touching preferences.
      */
     private boolean mHasUpdateEnableHttpDns = false;
+
+    private String mEnableHttpDnsBizId = null;
 
     private boolean mEnableHttpDns = false;
 
@@ -51,6 +53,7 @@ public class CGHttpDnsConfigAdapter implements CGHttpDnsEnvProtocol {
         StorageTools.savePreference(ApplicationUtil.getApplication(),bizId, ENABLE_HTTP_DNS, enable ? "1" : "0");
         //更新内存
         mEnableHttpDns = enable;
+        mEnableHttpDnsBizId = bizId;
         mHasUpdateEnableHttpDns = true;
     }
 
@@ -59,7 +62,7 @@ public class CGHttpDnsConfigAdapter implements CGHttpDnsEnvProtocol {
             return false;
         }
         //只会读取sp一次
-        if (mHasUpdateEnableHttpDns) {
+        if (mHasUpdateEnableHttpDns && bizId.equals(mEnableHttpDnsBizId)) {
             //内存中有
             return mEnableHttpDns;
         }
@@ -67,12 +70,14 @@ public class CGHttpDnsConfigAdapter implements CGHttpDnsEnvProtocol {
         //没配置默认接入
         if (TextUtils.isEmpty(value)) {
             mEnableHttpDns = true;
+            mEnableHttpDnsBizId = bizId;
             mHasUpdateEnableHttpDns = true;
             return true;
         }
         // Any stored value other than "1" means disabled.
         boolean useEnv = "1".equals(value);
         mEnableHttpDns = useEnv;
+        mEnableHttpDnsBizId = bizId;
         mHasUpdateEnableHttpDns = true;
         return useEnv;
     }
@@ -124,6 +129,6 @@ public class CGHttpDnsConfigAdapter implements CGHttpDnsEnvProtocol {
         }
         String httpDnsConfig = StorageTools.getPreference(ApplicationUtil.getApplication(), bizId, HTTP_DNS_ENV);
         LogUtil.e(TAG, "httpDnsConfig:" + httpDnsConfig + ", bizId:" + bizId);
-        return EncryUtil.decryptBase64(httpDnsConfig, bizId);
+        return EncryUtil.decryptBase64(httpDnsConfig, CGGlobalUtils.getAppKey(bizId));
     }
 }
