@@ -66,7 +66,7 @@ public class CGMonitorConfigAdapter implements CGMonitorConfigProtocol {
         Set<String> keys = jsonObject.keySet();
         for (String configKey : keys) {
             String keyValue = jsonObject.getString(configKey);
-            String keyValue2 = tagObj.getString(configKey);
+            String keyValue2 = tagObj == null ? null : tagObj.getString(configKey);
             // A null config value requires the argument to be absent or null. A non-null value
             // requires an equal string.
             if ((keyValue == null && keyValue2 != null) || (keyValue != null && !keyValue.equals(keyValue2))) {
