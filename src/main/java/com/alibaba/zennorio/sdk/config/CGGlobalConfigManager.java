@@ -136,7 +136,7 @@ public class CGGlobalConfigManager extends BaseContainerModule {
                             /**
                              * 上报间隔由服务端monitorInterval换算
                              */
-                            mReportInterval = qureyConfigResponse.data.monitorInterval * 900;
+                            mReportInterval = qureyConfigResponse.data.monitorInterval * 1000;
 
                             /**
                              * 是否启用通道
