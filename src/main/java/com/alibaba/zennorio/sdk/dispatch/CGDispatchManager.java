@@ -348,7 +348,9 @@ public class CGDispatchManager extends BaseContainerModule {
                             // A pollingInterval of 0 falls back to 6000 ms. Each poll re-enters
                             // requestDispatch(false) through MSG_NEED_QUEUE_UP, so polling
                             // continues for as long as the server answers WAITING.
-                            mHandler.sendEmptyMessageDelayed(MSG_NEED_QUEUE_UP, getSlotResponse.pollingInterval == 0 ? 6 * 1000 : getSlotResponse.pollingInterval);
+                            if (mHandler != null) {
+                                mHandler.sendEmptyMessageDelayed(MSG_NEED_QUEUE_UP, getSlotResponse.pollingInterval == 0 ? 6 * 1000 : getSlotResponse.pollingInterval);
+                            }
                             CGSlotObj cgSlotObj = new CGSlotObj();
                             cgSlotObj.slotstate = CGSlotObj.STATE_WAITING;
                             cgSlotObj.maxUsersBefore = getSlotResponse.maxUserBefore;
@@ -786,7 +788,7 @@ public class CGDispatchManager extends BaseContainerModule {
                 mIsStoping = false;
                 mDownlinkInitSuccess = false;
                 reTrytime = 0;
-                CGGetSlotResponse getSlotResponse = JSONObject.parseObject(cgHttpResponse.dataJson, CGGetSlotResponse.class);
+                CGGetSlotResponse getSlotResponse = cgHttpResponse == null ? null : JSONObject.parseObject(cgHttpResponse.dataJson, CGGetSlotResponse.class);
                 buildReportParamsForTrackInfo(args, getSlotResponse);
                 // An unparsable cancel response is treated as not cancelled and dispatching
                 // resumes, even when stopping a game.
@@ -853,7 +855,7 @@ public class CGDispatchManager extends BaseContainerModule {
             @Override
             public void callBack(CGHttpResponse cgHttpResponse) {
                 CGGameStatesObj cgGameStatesObj = new CGGameStatesObj();
-                CGQuerySlotResponse querySlotResponse = JSONObject.parseObject(cgHttpResponse.dataJson, CGQuerySlotResponse.class);
+                CGQuerySlotResponse querySlotResponse = cgHttpResponse == null ? null : JSONObject.parseObject(cgHttpResponse.dataJson, CGQuerySlotResponse.class);
                 if (querySlotResponse == null
                         || querySlotResponse.result == null
                         || querySlotResponse.result.size() <= 0) {
@@ -891,8 +893,8 @@ public class CGDispatchManager extends BaseContainerModule {
             @Override
             public void callBack(CGHttpResponse cgHttpResponse) {
                 CGGameDataObj cgGameDataObj = new CGGameDataObj();
-                LogUtil.e("requestGameData::::", "cgHttpResponse:" + cgHttpResponse.dataJson);
-                CGQueryGameDataResponse gameDataResponse = JSONObject.parseObject(cgHttpResponse.dataJson, CGQueryGameDataResponse.class);
+                LogUtil.e("requestGameData::::", "cgHttpResponse:" + (cgHttpResponse == null ? null : cgHttpResponse.dataJson));
+                CGQueryGameDataResponse gameDataResponse = cgHttpResponse == null ? null : JSONObject.parseObject(cgHttpResponse.dataJson, CGQueryGameDataResponse.class);
                 if (gameDataResponse != null) {
                     // Game type and connect policy are applied before the controller check, so
                     // they are kept even when no controllers come back.
