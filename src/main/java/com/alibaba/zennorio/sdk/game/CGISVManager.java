@@ -129,6 +129,7 @@ public class CGISVManager extends CGContainerSubModule {
                         return;
                     }
                     refreshStartObj(startObj, paramsObj);
+                    final int startOvertime = Integer.parseInt(connectOvertime);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -137,7 +138,7 @@ public class CGISVManager extends CGContainerSubModule {
                             if (mContext == null) {
                                 return;
                             }
-                            isvProtocol.onStart(mContext, startObj, Integer.parseInt(connectOvertime));
+                            isvProtocol.onStart(mContext, startObj, startOvertime);
                         }
                     });
                     break;
@@ -146,13 +147,15 @@ public class CGISVManager extends CGContainerSubModule {
                         return;
                     }
                     refreshStartObj(startObj, paramsObj);
+                    final int retryType = Integer.parseInt(connectType);
+                    final int retryOvertime = Integer.parseInt(connectOvertime);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mContext == null) {
                                 return;
                             }
-                            isvProtocol.retryConnect(startObj, Integer.parseInt(connectType), Integer.parseInt(connectOvertime));
+                            isvProtocol.retryConnect(startObj, retryType, retryOvertime);
                         }
                     });
                     break;
@@ -163,13 +166,15 @@ public class CGISVManager extends CGContainerSubModule {
                         return;
                     }
                     refreshStartObj(startObj, paramsObj);
+                    final int serverType = Integer.parseInt(connectType);
+                    final int serverOvertime = Integer.parseInt(connectOvertime);
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (mContext == null) {
                                 return;
                             }
-                            isvProtocol.connectServer(startObj, Integer.parseInt(connectType), Integer.parseInt(connectOvertime));
+                            isvProtocol.connectServer(startObj, serverType, serverOvertime);
                         }
                     });
                     break;
