@@ -28,8 +28,10 @@ public class AcgSurfaceView extends SurfaceView {
 
     @Override
     public SurfaceHolder getHolder() {
-        // Each call re-reads the platform holder and adds another logging callback, so repeated
-        // calls give repeated log lines per surface event.
+        // The platform holder is read and the logging callback added on the first call only.
+        if (this.oldHolder != null) {
+            return holder;
+        }
         this.oldHolder = super.getHolder();
         oldHolder.addCallback(new SurfaceHolder.Callback() {
 
