@@ -32,8 +32,8 @@ public class CGHIDMonitorAdapter implements CGHIDMonitorProtocol {
     private long nextMonitorTime = -1L;
     private long nextReportTime = -1L;
     /**
-     * The set orders and deduplicates entries by their "timestamp" string alone. Two entries whose
-     * timestamps compare equal count as one, and the later add is dropped. String order matches
+     * The set orders entries by their "timestamp" string. Two distinct entries whose timestamps
+     * compare equal are told apart by identity hash, so both are kept. String order matches
      * numeric order only while the timestamps have the same number of digits.
      */
     private ConcurrentSkipListSet<JSONObject> stutterDatas = new ConcurrentSkipListSet<>(new Comparator() {
@@ -57,7 +57,11 @@ public class CGHIDMonitorAdapter implements CGHIDMonitorProtocol {
             if (TextUtils.isEmpty(timestamp1)) {
                 return 1;
             }
-            return timestamp1.compareTo(timestamp2);
+            int result = timestamp1.compareTo(timestamp2);
+            if (result == 0 && item1 != item2) {
+                result = Integer.compare(System.identityHashCode(item1), System.identityHashCode(item2));
+            }
+            return result;
         }
     });
 
@@ -125,7 +129,7 @@ public class CGHIDMonitorAdapter implements CGHIDMonitorProtocol {
     public void onIntervalReportData(Map<String, Object> datas) {
         if (datas != null && !datas.isEmpty()) {
             // The timestamp is taken when the task is submitted. Two batches submitted in the same
-            // millisecond therefore collide in the set, and one is lost.
+            // millisecond share a timestamp and are both kept in the set.
             CGTaskExecutorsService.getInstance().submit(new TaskAddAction(System.currentTimeMillis(), stutterDatas, datas));
             // Flushing is limited by the fixed DEFAULT_INTERVAL_MS, not by intervalMs.
             flushStutterData();
@@ -139,10 +143,6 @@ public class CGHIDMonitorAdapter implements CGHIDMonitorProtocol {
         if (nextMonitorTime > now) {
             return;
         }
-        // The window is set before the source is checked. An event later discarded for an empty
-        // api still blocks every other event until the interval ends.
-        nextMonitorTime = System.currentTimeMillis() + intervalMs;
-
         Map<String, Object> parameters = new HashMap<>();
         parameters.putAll(extras);
 
@@ -175,6 +175,9 @@ public class CGHIDMonitorAdapter implements CGHIDMonitorProtocol {
         if (TextUtils.isEmpty(api)) {
             return;
         }
+        // The window is set only after the source is checked, so a discarded event does not
+        // block other events.
+        nextMonitorTime = System.currentTimeMillis() + intervalMs;
         parameters.put("api", api);
         parameters.put("source", source);
 
