@@ -793,8 +793,7 @@ public class CGJalriVioAdapter implements CGISVProtocol, CGISVCallBackProtocol, 
                     && (!"mouseEnable".equals(cgMouseEventObj.source)
                     || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                 setVisibility(mCursorImage, View.VISIBLE);
-                resetCursorPosition(cgMouseEventObj.xValue - mCursorHotspotX,
-                        cgMouseEventObj.yValue - mCursorHotspotY);
+                resetCursorPosition(cgMouseEventObj.xValue, cgMouseEventObj.yValue);
             } else {
                 setVisibility(mCursorImage, View.GONE);
             }
@@ -1523,6 +1522,7 @@ public class CGJalriVioAdapter implements CGISVProtocol, CGISVCallBackProtocol, 
             //1、非local 手动输入；
             //2、只有local-insert-inner 和 local 手动传输才需要 reset 输入法高度
             if ("local".equals(inputProperties.inputType)
+                    && mCGInputConfig != null
                     && mCGInputConfig.mKeyboardHeight <= 0
                     && !mCGInputConfig.mAutoGetOffsetByLocal) {
                 // Local input with no configured height and no automatic offset skips the reset
