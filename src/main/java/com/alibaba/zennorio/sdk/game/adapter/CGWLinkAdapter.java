@@ -956,8 +956,12 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
             // Scales the current surface size by the container's change in each axis. For example,
             // 1777x1000 inside a 2000x1000 container resized to 1000x500 becomes 888x500. Each
             // axis is scaled on its own, so an uneven resize changes the surface's aspect ratio.
-            layoutParams.width = (int) (layoutParams.width * (width * 1.0f / oldWidth));
-            layoutParams.height = (int) (layoutParams.height * (height * 1.0f / oldHeight));
+            if (layoutParams.width > 0) {
+                layoutParams.width = (int) (layoutParams.width * (width * 1.0f / oldWidth));
+            }
+            if (layoutParams.height > 0) {
+                layoutParams.height = (int) (layoutParams.height * (height * 1.0f / oldHeight));
+            }
             mSurfaceView.setLayoutParams(layoutParams);
             GameEventUtil.addClientResolution(mContainerLayout, mSurfaceView, true);
         }
