@@ -172,8 +172,8 @@ public class GameSurfaceAdapter implements CGISVProtocol, View.OnLayoutChangeLis
                 FrameLayout.LayoutParams layoutParams = computeSurfaceLayout();
                 CGGameReportHelper.reportLayoutChange(containerLayout, surfaceView, false);
                 surfaceView.setLayoutParams(layoutParams);
-                // The listener is added only after the first fit, so later resizes scale from the
-                // fitted size rather than from the initial params. onStop removes it.
+                // The listener is added only after the first fit, so later resizes refit the
+                // surface to the new container size. onStop removes it.
                 containerLayout.addOnLayoutChangeListener(GameSurfaceAdapter.this);
             }
         });
@@ -1446,12 +1446,10 @@ public class GameSurfaceAdapter implements CGISVProtocol, View.OnLayoutChangeLis
         }
 
         if (currentWidth != oldCurrentWidth || currentHeight != oldCurrentHeight) {
-            ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
-            // Scales the surface by the same factor as the container so the fitted aspect ratio is
-            // kept. For example, a 1920x1080 surface in a container shrinking from 2400x1080 to
+            // Refits the surface to the new container size so the server aspect ratio is kept.
+            // For example, a 1920x1080 server in a container shrinking from 2400x1080 to
             // 1200x540 becomes 960x540.
-            layoutParams.width = (int) ((float) layoutParams.width * ((float) currentWidth / (float) oldCurrentWidth));
-            layoutParams.height = (int) ((float) layoutParams.height * ((float) currentHeight / (float) oldCurrentHeight));
+            FrameLayout.LayoutParams layoutParams = computeSurfaceLayout();
             surfaceView.setLayoutParams(layoutParams);
             CGGameReportHelper.reportLayoutChange(containerLayout, surfaceView, true);
         }
