@@ -557,8 +557,8 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
             // pointer only on API 24 and up.
             if (cursorShown && (!"mouseEnable".equals(cgMouseEventObj.source) || Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)) {
                 setViewVisibility(cursorView, View.VISIBLE);
-                int xValue = cgMouseEventObj.xValue - cursorHotspotX;
-                int yValue = cgMouseEventObj.yValue - cursorHotspotY;
+                int xValue = cgMouseEventObj.xValue;
+                int yValue = cgMouseEventObj.yValue;
                 resetCursorPosition(xValue, yValue);
             } else {
                 setViewVisibility(cursorView, View.GONE);
@@ -746,12 +746,12 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
                                     cgMouseEventObj.action = MOUSE_MOVE_ACTION;
                                     break;
                                 case MotionEvent.ACTION_SCROLL:
+                                    cgMouseEventObj.event = (int) event.getAxisValue(MotionEvent.AXIS_VSCROLL);
                                     if (cgMouseEventObj.event > 0) {
                                         cgMouseEventObj.event = MOUSE_MWHEELUP;
                                     } else {
                                         cgMouseEventObj.event = MOUSE_MWHEELDOWN;
                                     }
-                                    cgMouseEventObj.event = (int) event.getAxisValue(MotionEvent.AXIS_VSCROLL);
                                     cgMouseEventObj.action = MOUSE_MOVE;
                                     break;
                             }
@@ -1400,7 +1400,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
                 //竖屏
                 layoutParams.height = containerHeight;
                 if (realResolutionRatio <= containerRatio) {
-                    layoutParams.width = containerHeight;
+                    layoutParams.width = (int) (containerHeight * realResolutionRatio);
                 } else {
                     layoutParams.width = (int) (containerWidth / realResolutionRatio);
                 }
@@ -1744,8 +1744,12 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
             ViewGroup.LayoutParams layoutParams = surfaceView.getLayoutParams();
             float widthScale = width * 1f / oldWidth;
             float heightScale = height * 1f / oldHeight;
-            layoutParams.width = (int) (layoutParams.width * widthScale);
-            layoutParams.height = (int) (layoutParams.height * heightScale);
+            if (layoutParams.width > 0) {
+                layoutParams.width = (int) (layoutParams.width * widthScale);
+            }
+            if (layoutParams.height > 0) {
+                layoutParams.height = (int) (layoutParams.height * heightScale);
+            }
             surfaceView.setLayoutParams(layoutParams);
             CGGameReportHelper.reportLayoutChange(containerLayout, surfaceView, true);
         }
