@@ -135,6 +135,7 @@ public class CGGameHBManager extends BaseContainerModule {
                 heartbeatReport(requestStop, false);
                 CGKeepAliveUplinkProtocol serviceStop = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
                 if (serviceStop == null) {
+                    mIsStartHB = false;
                     return;
                 }
                 // Unlike start and running beats, the quit beat goes over the long link whenever
@@ -158,11 +159,11 @@ public class CGGameHBManager extends BaseContainerModule {
                 if (200 != obj.errorCode && (!TextUtils.isEmpty(obj.dataId) && obj.dataId.contains(GAME_HB_MIDDLE))) {
                     // The retry keeps the failed id so the HTTP reply is classified as the same
                     // beat type. The body is rebuilt from the current sequence with the end flag
-                    // false.
+                    // set only for a quit beat.
                     CGKeepAliveRequestObj requestRetry = new CGKeepAliveRequestObj();
                     requestRetry.mServiceId = ZennoRioSDK.getServiceName();
                     requestRetry.mDataId = obj.dataId;
-                    requestRetry.mDataStr = JSONObject.toJSONString(KeepAliveUtil.buildUplinkGameHBDataJson(mSeq.get(), false, System
+                    requestRetry.mDataStr = JSONObject.toJSONString(KeepAliveUtil.buildUplinkGameHBDataJson(mSeq.get(), obj.dataId.contains(GAME_HB_QUIT_SUBFIX), System
                             .currentTimeMillis() - GameUtil.getStartTime()));
                     // isRetry true makes heartbeatReport use HTTP even where the connect policy
                     // would otherwise skip it.
@@ -315,7 +316,7 @@ public class CGGameHBManager extends BaseContainerModule {
             // Tags events reported from HTTP replies as short-link.
             mEventExtParams.put("short", true);
 
-            if (response.isApiSuccess()) {
+            if (response != null && response.isApiSuccess()) {
                 CGDownlinkResponseBaseData baseData = JSONObject.parseObject(response.dataJson, CGDownlinkResponseBaseData.class);
                 if (baseData != null && baseData.success && !TextUtils.isEmpty(baseData.data)) {
                     CGDownlinkResponseInnerData data = JSONObject.parseObject(baseData
@@ -345,7 +346,7 @@ public class CGGameHBManager extends BaseContainerModule {
             // with the transport code and still schedules the next beat, so the loop keeps going.
             // dataId must be non-null here.
             if (dataId.contains(GAME_HB_MIDDLE)) {
-                manager.dealGameHBResponseEvent(dataId, response.retCode, response
+                manager.dealGameHBResponseEvent(dataId, response == null ? null : response.retCode, response == null ? null : response
                         .retMsg, response, mEventExtParams);
                 manager.continueUplink(HB_INTERVAL_DEFAULT);
             }
