@@ -54,7 +54,7 @@ public class CGJSBridgeManager{
     /**
      * Volatile because it is written on the JS runtime thread and read from the caller's thread
      * when logging. It moves from JS_LOADING to JS_LOAD_SUCCESS or JS_LOAD_FAIL, and only a forced
-     * load sets it back to JS_LOADING.
+     * load or destroy sets it back to JS_LOADING.
      */
     private volatile int mJsState = JS_LOADING;
     private static final int JS_LOADING = 1;
@@ -120,8 +120,8 @@ public class CGJSBridgeManager{
                         return;
                     } else if (mJsState == JS_LOAD_FAIL) {
                         LogUtil.e(TAG, "loadJsRuntimeEnv error");
-                        postCallbackResult(false, callBack);
                         releaseJsRuntimeThread();
+                        postCallbackResult(false, callBack);
                         return;
                     }
                 }
@@ -131,6 +131,14 @@ public class CGJSBridgeManager{
                             LogUtil.e(TAG, "Debug mode:false"
                                     + ", jsRuntimeDebugType:" + runtimeConfig.jsRuntimeDebugType
                                     + ", readWlm:" + runtimeConfig.readWlm);
+                        }
+                        if (mJsContext != null) {
+                            mJsContext.close();
+                            mJsContext = null;
+                        }
+                        if (mQuickJs != null) {
+                            mQuickJs.close();
+                            mQuickJs = null;
                         }
                         mQuickJs = QuickJS.createRuntime();
                         mJsContext = mQuickJs.createContext();
@@ -479,41 +487,55 @@ public class CGJSBridgeManager{
 
 
     /**
-     * The fields are cleared on the main thread. Pending runnables are removed first, so queued
-     * scripts are dropped rather than run during shutdown. Only a thread that is still alive gets
-     * quit.
+     * The fields are cleared and pending runnables removed on the calling thread, so queued
+     * scripts are dropped rather than run during shutdown. The thread is quit later on the main
+     * thread, after work posted in between has run. Only a thread that is still alive gets quit.
      */
     private void releaseJsRuntimeThread() {
+        final Handler jsRuntimeHandler = mJsRuntimeHandler;
+        final HandlerThread handlerThread = mHandlerThread;
+        mJsRuntimeHandler = null;
+        mHandlerThread = null;
+        if (jsRuntimeHandler != null) {
+            jsRuntimeHandler.removeCallbacksAndMessages(null);
+        }
         mMainHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mJsRuntimeHandler != null) {
-                    mJsRuntimeHandler.removeCallbacksAndMessages(null);
-                    mJsRuntimeHandler = null;
-                }
-                if (mHandlerThread != null && mHandlerThread.isAlive()) {
-                    mHandlerThread.quit();
-                    mHandlerThread = null;
+                if (handlerThread != null && handlerThread.isAlive()) {
+                    handlerThread.quitSafely();
                 }
             }
         });
     }
 
     /**
-     * Closes the context and runtime on the caller's thread, then releases the runtime thread
-     * asynchronously.
+     * Releases the runtime thread and closes the context and runtime on it once the current script
+     * ends, or on the caller's thread when there is no runtime thread.
      */
     public void destroy() {
-        if (mJsContext != null) {
-            mJsContext.close();
-        }
-        if (mQuickJs != null) {
-            mQuickJs.close();
-        }
+        final JSContext jsContext = mJsContext;
+        final QuickJS quickJs = mQuickJs;
+        final Handler jsRuntimeHandler = mJsRuntimeHandler;
+        Runnable closeRunnable = new Runnable() {
+            @Override
+            public void run() {
+                if (jsContext != null) {
+                    jsContext.close();
+                }
+                if (quickJs != null) {
+                    quickJs.close();
+                }
+            }
+        };
         mJsContext = null;
         mQuickJs = null;
+        mJsState = JS_LOADING;
         mWebView = null;
         releaseJsRuntimeThread();
+        if (jsRuntimeHandler == null || !jsRuntimeHandler.post(closeRunnable)) {
+            closeRunnable.run();
+        }
     }
 
     /**
