@@ -80,6 +80,10 @@ public class CGPingManager {
         String mode = jsonObject.getString("mode");
         String host = jsonObject.getString("host");
         Integer port = jsonObject.getInteger("port");
+        if (port == null) {
+            LogUtil.e(TAG, "pingTask error, port is empty!");
+            return;
+        }
         PingParams param = new PingParams(1, 32, 0.25f, 1000, host, port.intValue());
         pingTask(method.bizId, mode, param,playablityTest, gameSession, listener);
     }
@@ -110,6 +114,7 @@ public class CGPingManager {
                                          final int type,
                                          final String gameSession,
                                          final String playablityTest) {
+        boolean started = false;
         try {
             if (mPingRunning) {
                 PingTaskObj obj = new PingTaskObj(methodInfo, type, gameSession,playablityTest);
@@ -120,6 +125,7 @@ public class CGPingManager {
                 return true;
             }
             mPingRunning = true;
+            started = true;
 
             LogUtil.d(TAG, "dealPing: 执行ping 任务 "
                 + methodInfo.handlerId + " bizId=" + methodInfo.bizId);
@@ -172,19 +178,24 @@ public class CGPingManager {
             task.startTask(pingHost, new BasePingTask.PingGroupCompleteListener() {
                 @Override
                 public void onComplete(String handleId) {
-                    // Drops any copy of this handlerId that was queued while the group ran, so the
-                    // same request is not run a second time.
-                    mTaskCache.remove(handleId);
-                    LogUtil.d(TAG, "onComplete: handleId 测速完成 " + methodInfo.bizId);
-                    //埋点
-                    GameEventUtil.reportStatisticsDataReceived(ApplicationUtil.getApplication(),
-                        "afterPing", methodInfo.bizId);
-                    checkHaveTask();
+                    synchronized (CGPingManager.this) {
+                        // Drops any copy of this handlerId that was queued while the group ran, so the
+                        // same request is not run a second time.
+                        mTaskCache.remove(handleId);
+                        LogUtil.d(TAG, "onComplete: handleId 测速完成 " + methodInfo.bizId);
+                        //埋点
+                        GameEventUtil.reportStatisticsDataReceived(ApplicationUtil.getApplication(),
+                            "afterPing", methodInfo.bizId);
+                        checkHaveTask();
+                    }
                 }
             }, methodInfo.bizId);
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (started) {
+                checkHaveTask();
+            }
         }
         return false;
     }
