@@ -69,6 +69,8 @@ public class CGRegionListManager extends BaseContainerModule {
 
     public RegionListResponse mAllRegingListResponse = new RegionListResponse();
 
+    private final Object mLock = new Object();
+
     /**
      * 10 * 60 * 1000 = 600000 ms, the minimum gap between two detection rounds.
      */
@@ -112,7 +114,9 @@ public class CGRegionListManager extends BaseContainerModule {
         String eventType = event.type;
         switch (eventType) {
             case "kubus://notification/regionlist":
-                mAllRegingListResponse = (RegionListResponse) event.data;
+                synchronized (mLock) {
+                    mAllRegingListResponse = (RegionListResponse) event.data;
+                }
 
                 // Counts as an automatic "init" round. If a round ran within the last ten minutes,
                 // the new list is stored but not pinged.
@@ -132,7 +136,7 @@ public class CGRegionListManager extends BaseContainerModule {
      * returns early when there is no list or when the ten-minute window is still open.
      */
     private void startDetect(final boolean isNetChange, final boolean isManual) {
-        synchronized (mAllRegingListResponse){
+        synchronized (mLock){
             if (mAllRegingListResponse == null || mAllRegingListResponse.result == null || mAllRegingListResponse.result.isEmpty()) {
                 return;
             }
@@ -192,18 +196,20 @@ public class CGRegionListManager extends BaseContainerModule {
                 }
                 // Counted even when result is null, so a failed ping still lets the round reach
                 // completion.
-                mSpeedCount++;
-                if (mSpeedCount == mSpeedMaxCount) {
-                    ZennoRioSDK.sendACGGameEventBroadcast(40, "401030", "节点测速已经完成");
-                    // Zeroing both counters keeps a later callback from firing the completion
-                    // broadcast again.
-                    mSpeedCount = mSpeedMaxCount = 0;
+                synchronized (mLock) {
+                    mSpeedCount++;
+                    if (mSpeedCount == mSpeedMaxCount) {
+                        ZennoRioSDK.sendACGGameEventBroadcast(40, "401030", "节点测速已经完成");
+                        // Zeroing both counters keeps a later callback from firing the completion
+                        // broadcast again.
+                        mSpeedCount = mSpeedMaxCount = 0;
 
-                    reportPingResultEvents(networkChange);
+                        reportPingResultEvents(networkChange);
 
-                    // Only rounds started from startPing answer with a 401070 min-ping broadcast.
-                    if (isManual) {
-                        sendMinPing(0, getMinRtt());
+                        // Only rounds started from startPing answer with a 401070 min-ping broadcast.
+                        if (isManual) {
+                            sendMinPing(0, getMinRtt());
+                        }
                     }
                 }
             }
@@ -265,7 +271,7 @@ public class CGRegionListManager extends BaseContainerModule {
      * when nothing is stored.
      */
     public String getPingRT(String targetRegionId) {
-        synchronized (mAllRegingListResponse){
+        synchronized (mLock){
             List<RegionDTO> targetRegionList = new ArrayList<>();
             if (mAllRegingListResponse == null || mAllRegingListResponse.result == null || mAllRegingListResponse.result.isEmpty()) {
                 reportReginIdPingRT(null, targetRegionId);
@@ -462,7 +468,7 @@ public class CGRegionListManager extends BaseContainerModule {
         cgHttpRequestProtocol.asyncRequest(cgHttpRequest, new CGHttpCallBack() {
             @Override
             public void callBack(CGHttpResponse data) {
-                RegionListResponse regionPingList = JSONObject.parseObject(data.dataJson, RegionListResponse.class);
+                RegionListResponse regionPingList = data == null ? null : JSONObject.parseObject(data.dataJson, RegionListResponse.class);
                 if (!TextUtils.isEmpty(mixGameId)) {
                     if (regionPingList == null || regionPingList.result == null || regionPingList.result.isEmpty()) {
                         // An empty payload on 401010 signals that no regions came back for this
@@ -470,7 +476,7 @@ public class CGRegionListManager extends BaseContainerModule {
                         ZennoRioSDK.sendACGGameEventBroadcast(40, "401010", "");
                         // 上报链路
                         CGGameEventUtil.reportMonitorChainRegionEvent("ping", "mtop", getRegionListApi(),
-                                paramsMap, data.retCode, data.retMsg, actionArg);
+                                paramsMap, data == null ? null : data.retCode, data == null ? null : data.retMsg, actionArg);
                         return;
                     }
 
@@ -565,7 +571,7 @@ public class CGRegionListManager extends BaseContainerModule {
      * endpoints. This can be 8000 if that endpoint has not been pinged yet.
      */
     private int getRegionRtt(final String regionId) {
-        synchronized (mAllRegingListResponse){
+        synchronized (mLock){
             int rtt = 500;
             if (mAllRegingListResponse != null && mAllRegingListResponse.result != null) {
                 for (RegionDTO regionItem : mAllRegingListResponse.result) {
