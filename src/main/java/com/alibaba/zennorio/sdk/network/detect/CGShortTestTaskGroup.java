@@ -49,9 +49,9 @@ public class CGShortTestTaskGroup extends BasePingTask {
                     // At the cap, or with every host dispatched and some still running, wait up to
                     // 50 ms and then check the counters again.
                     if (mTaskCount == MAX_TASK || curIndex == hostArray.size()) {
-                        synchronized (this) { // 如果达到了任务数最大值,则暂停
+                        synchronized (CGShortTestTaskGroup.this) { // 如果达到了任务数最大值,则暂停
                             try {
-                                wait(50);
+                                CGShortTestTaskGroup.this.wait(50);
                             } catch (InterruptedException e) {
                                 Thread.currentThread().interrupt();
                                 e.printStackTrace();
@@ -96,10 +96,10 @@ public class CGShortTestTaskGroup extends BasePingTask {
                     }
                     pingTimeList.add(System.currentTimeMillis() - time);
                     // Frees a slot for the dispatcher before the completion check.
-                    mTaskCount--;
+                    synchronized (CGShortTestTaskGroup.this) { mTaskCount--; }
                     pingComplete(jsonObject, 2);
-                    synchronized (this) {
-                        notifyAll();
+                    synchronized (CGShortTestTaskGroup.this) {
+                        CGShortTestTaskGroup.this.notifyAll();
                     }
                 }
             }
@@ -113,7 +113,7 @@ public class CGShortTestTaskGroup extends BasePingTask {
      */
     @Override
     public void pingTask(PingParams params, PingListener pingListener) {
-        mTaskCount++;
+        synchronized (this) { mTaskCount++; }
         DetectExecutor.asynExecute(new Runnable() {
             @Override
             public void run() {
