@@ -41,6 +41,7 @@ public class LocalPortManager {
      */
     public static int findClientPort() {
         int result;
+        synchronized (mClientPortHistory) {
         while (mCurClientPort < 65535) {
             // Wraps early so the returned value (found + 1) stays within 65535; the increment
             // below makes 55501 the first port probed after a wrap.
@@ -69,6 +70,7 @@ public class LocalPortManager {
         synchronized (mClientPortHistory) {
             mClientPortHistory.add(mCurClientPort);
             result = ++mCurClientPort;
+        }
         }
         return result;
     }
