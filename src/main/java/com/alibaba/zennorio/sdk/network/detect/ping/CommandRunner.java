@@ -80,6 +80,7 @@ public class CommandRunner {
                     // Throws IllegalThreadStateException while the process runs, which sends the
                     // loop to re-read, check the timeout and sleep 100 ms.
                     process.exitValue();
+                    readLines(output, entryTimeMs, reader);
                     break;
                 } catch (IllegalThreadStateException e) {
                     readLines(output, entryTimeMs, reader);
@@ -117,8 +118,8 @@ public class CommandRunner {
             }
 
             String line;
-            while ((line = reader.readLine()) != null) {
-                // Checked only after a line arrives; a blocking readLine is not bounded by it.
+            while (reader.ready() && (line = reader.readLine()) != null) {
+                // Reads only what is already available, so waiting stays bounded by the polling loop.
                 if (isTimedOut(entryTimeMs)) {
                     break;
                 }
@@ -141,8 +142,8 @@ public class CommandRunner {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Each call replaces output.output with only the lines read during that call.
-        output.output = outputBuffer.toString();
+        // Each call appends the lines read during that call to output.output.
+        output.output = (output.output == null ? "" : output.output) + outputBuffer.toString();
     }
 
     private boolean isAvgLine(String line) {
