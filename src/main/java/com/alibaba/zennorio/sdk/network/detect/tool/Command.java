@@ -76,6 +76,7 @@ public class Command {
                 try {
                     read(pingResult, start, reader);
                     process.exitValue();
+                    read(pingResult, start, reader);
                     break;
                 } catch (IllegalThreadStateException ex) {
                     read(pingResult, start, reader);
@@ -108,14 +109,15 @@ public class Command {
     }
 
     /**
-     * Each call replaces mResult with only the lines read in that call.
+     * Each call appends the lines read in that call to mResult.
      */
     private void read(PingResult pingResult, long start, BufferedReader reader) {
         String line = null;
         StringBuilder totalRead = new StringBuilder();
         if (null == reader) return;
         try {
-            while ((line = reader.readLine()) != null) {
+            // Reads only what is already available, so waiting stays bounded by the polling loop.
+            while (reader.ready() && (line = reader.readLine()) != null) {
                 if (checkBreak(start)) {
                     pingResult.failMsg = "ping 超时";
                     break;
@@ -141,7 +143,7 @@ public class Command {
             // no average parsed, fall back to the timeout in ms
             pingResult.rtt = mTimeout;
         }
-        pingResult.mResult = totalRead.toString();
+        pingResult.mResult = (pingResult.mResult == null ? "" : pingResult.mResult) + totalRead.toString();
     }
 
     private boolean checkBreak(long start) {
