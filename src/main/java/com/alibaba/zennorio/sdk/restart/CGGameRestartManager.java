@@ -220,7 +220,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
                 LogUtil.i(TAG, "restart  ：：：：cgHttpResponse = [" + cgHttpResponse + "]");
 
                 // A null or empty dataJson parses to null, which counts as failure below.
-                CGGameRestartRespons cgGameRestartRespons = JSONObject.parseObject(cgHttpResponse.dataJson, CGGameRestartRespons.class);
+                CGGameRestartRespons cgGameRestartRespons = cgHttpResponse == null ? null : JSONObject.parseObject(cgHttpResponse.dataJson, CGGameRestartRespons.class);
 
                 //上报重启的状态
                 if (cgGameRestartRespons != null) {
@@ -238,12 +238,15 @@ public class CGGameRestartManager extends CGContainerSubModule {
                 } else {
                     // The delay is in milliseconds; 5000 makes the slot query run five seconds
                     // later.
-                    mHandler.sendEmptyMessageDelayed(MSG_RESTART_TIMEOUT, cgGameRestartRespons.restartTimeout);
+                    Handler handler = mHandler;
+                    if (handler != null) {
+                        handler.sendEmptyMessageDelayed(MSG_RESTART_TIMEOUT, cgGameRestartRespons.restartTimeout);
+                    }
                 }
                 // Sent on both outcomes; on failure the parsed response may be null.
                 CGGameEventUtil.reportMonitorEvent("10", "restart",
-                        "mtop", cgHttpRequest.apiName, cgGameRestartRespons, cgHttpResponse.retCode,
-                        cgHttpResponse.retMsg, reportArgs);
+                        "mtop", cgHttpRequest.apiName, cgGameRestartRespons, cgHttpResponse == null ? null : cgHttpResponse.retCode,
+                        cgHttpResponse == null ? null : cgHttpResponse.retMsg, reportArgs);
             }
         });
     }
@@ -346,7 +349,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
         cgHttpRequestProtocol.asyncRequest(cgHttpRequest, new CGHttpCallBack() {
             @Override
             public void callBack(CGHttpResponse cgHttpResponse) {
-                CGQuerySlotResponse response = JSONObject.parseObject(cgHttpResponse.dataJson, CGQuerySlotResponse.class);
+                CGQuerySlotResponse response = cgHttpResponse == null ? null : JSONObject.parseObject(cgHttpResponse.dataJson, CGQuerySlotResponse.class);
                 // Only the first slot in the result is examined.
                 if (response == null || response.result == null || response.result.size() <= 0) {
                     Map<String, Object> params = new HashMap<>();
