@@ -28,11 +28,15 @@ public class FileUtils {
             while ((zipEntry = inZip.getNextEntry()) != null) {
                 szName = zipEntry.getName();
                 // A name with "..", a backslash or "%" ends extraction here. The finally block
-                // still runs and reports onSuccess unless an earlier write failed.
+                // still runs and reports onFail.
                 if (szName.contains("..") || szName.contains("\\")) {
+                    hasFail = true;
+                    errorMsg = "invalid entry name: " + szName;
                     return;
                 }
                 if (szName.contains("%")) {
+                    hasFail = true;
+                    errorMsg = "invalid entry name: " + szName;
                     return;
                 }
                 if (zipEntry.isDirectory()) {
