@@ -77,40 +77,49 @@ public class GamePadEventServer {
 
     //摇杆derection转换按键
     static int lastKeyCode = 0;
+    private static HashMap<Integer, Integer> lastKeyCodes = new HashMap<>();
     static int LT = -1, RT = -1;
+    private static HashMap<Integer, Integer> lastLTs = new HashMap<>(), lastRTs = new HashMap<>();
 
     /**
      * Returns true only when a single hat direction is pressed. Diagonals match no branch and send
      * nothing, because the comparisons need an exact 1, -1 or 0.
      */
     public static boolean convertGenericToDirection(MotionEvent event, int playerIndex, String source) {
+        lastKeyCode = lastKeyCodes.containsKey(playerIndex) ? lastKeyCodes.get(playerIndex) : 0;
+        LT = lastLTs.containsKey(playerIndex) ? lastLTs.get(playerIndex) : -1;
+        RT = lastRTs.containsKey(playerIndex) ? lastRTs.get(playerIndex) : -1;
         if (event.getAxisValue(MotionEvent.AXIS_HAT_X) == 1.0f && event.getAxisValue(MotionEvent.AXIS_HAT_Y) == 0) {
+            if (lastKeyCode == KeyEvent.KEYCODE_DPAD_RIGHT) return true;
             // The previous direction is released before the new one is pressed. Changing direction
             // never leaves two directions down.
             if (lastKeyCode != 0)
                 processKeyEventGP(lastKeyCode, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-            lastKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT;
+            lastKeyCodes.put(playerIndex, lastKeyCode = KeyEvent.KEYCODE_DPAD_RIGHT);
             processKeyEventGP(KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.ACTION_DOWN, playerIndex, source, event.getEventTime());
             TLogUtil.logd(TAG, "convertGenericToDirection:right");
             return true;
         } else if (event.getAxisValue(MotionEvent.AXIS_HAT_X) == -1.0f && event.getAxisValue(MotionEvent.AXIS_HAT_Y) == 0) {
+            if (lastKeyCode == KeyEvent.KEYCODE_DPAD_LEFT) return true;
             if (lastKeyCode != 0)
                 processKeyEventGP(lastKeyCode, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-            lastKeyCode = KeyEvent.KEYCODE_DPAD_LEFT;
+            lastKeyCodes.put(playerIndex, lastKeyCode = KeyEvent.KEYCODE_DPAD_LEFT);
             processKeyEventGP(KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.ACTION_DOWN, playerIndex, source, event.getEventTime());
             TLogUtil.logd(TAG, "convertGenericToDirection:left");
             return true;
         } else if (event.getAxisValue(MotionEvent.AXIS_HAT_X) == 0 && event.getAxisValue(MotionEvent.AXIS_HAT_Y) == 1.0f) {
+            if (lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN) return true;
             if (lastKeyCode != 0)
                 processKeyEventGP(lastKeyCode, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-            lastKeyCode = KeyEvent.KEYCODE_DPAD_DOWN;
+            lastKeyCodes.put(playerIndex, lastKeyCode = KeyEvent.KEYCODE_DPAD_DOWN);
             processKeyEventGP(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.ACTION_DOWN, playerIndex, source, event.getEventTime());
             TLogUtil.logd(TAG, "convertGenericToDirection:down");
             return true;
         } else if (event.getAxisValue(MotionEvent.AXIS_HAT_X) == 0 && event.getAxisValue(MotionEvent.AXIS_HAT_Y) == -1.0f) {
+            if (lastKeyCode == KeyEvent.KEYCODE_DPAD_UP) return true;
             if (lastKeyCode != 0)
                 processKeyEventGP(lastKeyCode, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-            lastKeyCode = KeyEvent.KEYCODE_DPAD_UP;
+            lastKeyCodes.put(playerIndex, lastKeyCode = KeyEvent.KEYCODE_DPAD_UP);
             processKeyEventGP(KeyEvent.KEYCODE_DPAD_UP, KeyEvent.ACTION_DOWN, playerIndex, source, event.getEventTime());
             TLogUtil.logd(TAG, "convertGenericToDirection:up");
             return true;
@@ -120,18 +129,18 @@ public class GamePadEventServer {
             TLogUtil.logd(TAG, "convertGenericToDirection:releaseAXIS_BRAKE" + BrakeVal + "AXIS_GAS" + GasVal);
             if (lastKeyCode != 0) {
                 processKeyEventGP(lastKeyCode, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-                lastKeyCode = 0;
+                lastKeyCodes.put(playerIndex, lastKeyCode = 0);
             }
             //Android多key事件处理，区分按压还是抬起
             if (BrakeVal == 1.0) {
-                LT = KeyEvent.KEYCODE_BUTTON_L2;
+                lastLTs.put(playerIndex, LT = KeyEvent.KEYCODE_BUTTON_L2);
                 processKeyEventGP(LT, KeyEvent.ACTION_DOWN, playerIndex, source, event.getEventTime());
             } else {
                 // Below full press, a held L2 is released first, and then the analog value is sent
                 // scaled to 0..255 (example: 0.5 gives 127).
                 if (LT != -1) {
                     processKeyEventGP(LT, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-                    LT = -1;
+                    lastLTs.put(playerIndex, LT = -1);
                 }
                 CGISVProtocol cgIsvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
                 if (cgIsvProtocol != null) {
@@ -147,12 +156,12 @@ public class GamePadEventServer {
             // R2 follows the same rule as L2, but its analog value goes in yValue instead of
             // xValue.
             if (GasVal == 1.0) {
-                RT = KeyEvent.KEYCODE_BUTTON_R2;
+                lastRTs.put(playerIndex, RT = KeyEvent.KEYCODE_BUTTON_R2);
                 processKeyEventGP(RT, KeyEvent.ACTION_DOWN, playerIndex, source, event.getEventTime());
             } else {
                 if (RT != -1) {
                     processKeyEventGP(RT, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
-                    RT = -1;
+                    lastRTs.put(playerIndex, RT = -1);
                 }
                 CGISVProtocol cgIsvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
                 if (cgIsvProtocol != null) {
