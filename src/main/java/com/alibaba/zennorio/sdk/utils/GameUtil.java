@@ -1203,6 +1203,7 @@ public class GameUtil {
                 }
             }
         } catch (Exception e) {
+            LogUtil.e("responseEvent", "reply not sent: " + e);
         } finally {
             // Runs after a skipped reply and after a thrown exception alike, so each non-null
             // event passed in is released once per call.
