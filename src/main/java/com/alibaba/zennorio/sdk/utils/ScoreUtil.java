@@ -50,14 +50,14 @@ public class ScoreUtil {
             mCpuScore6, mCpuScore7, mCpuScore8, mCpuScore9, mCpuScore10};
 
     /**
-     * Pattern.matches needs a full match, so only cpu0 to cpu9 are counted. Entries such as
-     * cpufreq and cpu10 are skipped, and the count never exceeds 10.
+     * Pattern.matches needs a full match, so only entries such as cpu0 or cpu12 are counted.
+     * Entries such as cpufreq and cpuidle are skipped.
      */
     private static final FileFilter CPU_FILTER = new FileFilter() {
         @Override
         public boolean accept(File pathname) {
             String path = pathname.getName();
-            if (Pattern.matches("cpu[0-9]", path)) {
+            if (Pattern.matches("cpu[0-9]+", path)) {
                 return true;
             }
             return false;
@@ -83,7 +83,7 @@ public class ScoreUtil {
      */
     public static int getMemoryScore() {
         long score = getTotalMemFromFile();
-        int memScore = 8;
+        int memScore = 0;
         if (score >= 6 * 1024) {
             memScore = 10;
         } else if (score >= 4 * 1024) {
@@ -378,11 +378,12 @@ public class ScoreUtil {
     public static long getCpuMaxFreq() {
         long result = 0;
         ProcessBuilder cmd;
+        Process process = null;
         try {
             String[] args = {"/system/bin/cat",
                     "/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq"};
             cmd = new ProcessBuilder(args);
-            Process process = cmd.start();
+            process = cmd.start();
             InputStream in = process.getInputStream();
             byte[] re = new byte[24];
             String content = "";
@@ -393,6 +394,10 @@ public class ScoreUtil {
             result = Long.parseLong(content.trim());
         } catch (Exception ex) {
             return 0;
+        } finally {
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
