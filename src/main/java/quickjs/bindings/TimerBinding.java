@@ -102,13 +102,14 @@ public class TimerBinding extends JSModule {
                     @Override
                     public void run() {
                         Logger.log(tag, "enter setTimeout function");
-                        executeJSFun(args);
+                        executeJSFun(args, false);
                     }
                 };
                 timers.put(timerIdCounter, task);
                 Logger.log(tag, "put setTimeout function:" + timerIdCounter);
-                // The same value is used for the first delay and for the period.
-                timer.schedule(task, delay, delay);
+                // The same value is used for the first delay and for the period; the period is at
+                // least one millisecond.
+                timer.schedule(task, delay, Math.max(1L, delay));
                 return timerIdCounter;
             }
         }, "setInterval");
@@ -137,22 +138,31 @@ public class TimerBinding extends JSModule {
      * argument array.
      */
     private void executeJSFun(final JSArray array) {
+        executeJSFun(array, true);
+    }
+
+    private void executeJSFun(final JSArray array, final boolean release) {
         JSFunction function = (JSFunction) array.f(0);
         final JSFunction finalFunction = function;
         function.getQuickJS().a(new Runnable() {
             @Override
             public void run() {
                 if (!finalFunction.getContext().e()) {
-                    finalFunction.a((JSObject) null, new JSArray(context));
+                    JSArray callArgs = new JSArray(context);
+                    finalFunction.a((JSObject) null, callArgs);
+                    callArgs.close(false);
                 }
                 // Queued after the call, this runs the std loop for the context and only then
-                // closes the argument array, so the callback is read before the array is released.
+                // closes the argument array when release is set, so the callback is read before
+                // the array is released.
                 finalFunction.getQuickJS().a(new Runnable() {
                     @Override
                     public void run() {
                         QuickJSNativeImpl._getStdloop(context.getContextPtr());
-                        Logger.log(tag, "release executeJSFun args");
-                        array.close(false);
+                        if (release) {
+                            Logger.log(tag, "release executeJSFun args");
+                            array.close(false);
+                        }
                     }
                 });
             }
