@@ -16,8 +16,10 @@ import com.quickjs.JSObject;
 import com.quickjs.JSValue;
 import com.quickjs.QuickJSNativeImpl;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -134,6 +136,8 @@ public class XhrBinding extends QuickJsPlugin {
                     method = args.g(0);
                     url = args.g(1);
                     async = args.c(2);
+                    // Headers set for an earlier request on this object are not sent again.
+                    requestBuilder = new Request.Builder();
                     // readyState 1 is OPENED. Later steps set 2 for headers received, 3 for
                     // loading and 4 for done.
                     setReadyState(1);
@@ -151,6 +155,9 @@ public class XhrBinding extends QuickJsPlugin {
                     if (method.equals("POST") || method.equals("post")) {
                         String paramsStr = args.g(0);
                         params = JSON.parseObject(paramsStr, Map.class);
+                        if (params == null) {
+                            params = new HashMap();
+                        }
                     }
                     if (async) {
                         AppLog.b(tag, "异步请求");
@@ -220,6 +227,7 @@ public class XhrBinding extends QuickJsPlugin {
                 return;
             }
             StringBuilder text = new StringBuilder();
+            ByteArrayOutputStream bodyBytes = new ByteArrayOutputStream();
             try {
                 response = client.newCall(request).execute();
                 int status = response.code();
@@ -259,14 +267,14 @@ public class XhrBinding extends QuickJsPlugin {
                         // left as it was.
                         if (withinLimit && (long) readLen + len >= sizeLimit) {
                             withinLimit = false;
-                            text.setLength(0);
+                            bodyBytes.reset();
                         }
                         if (withinLimit) {
                             // A read may fill only part of buf, so only the first len bytes are
                             // taken.
                             byte[] readBuf = Arrays.copyOfRange(buf, 0, len);
                             AppLog.b(tag, "read String:" + new String(readBuf));
-                            text.append(new String(readBuf));
+                            bodyBytes.write(readBuf, 0, readBuf.length);
                         }
                         readLen = readLen + len;
                         // Progress goes out once every ten chunks rather than on each read.
@@ -304,6 +312,7 @@ public class XhrBinding extends QuickJsPlugin {
                 setReadyState(4);
                 // Cleared so a later send on the same object is not cut short by an earlier abort.
                 aborted = false;
+                text.append(new String(bodyBytes.toByteArray(), StandardCharsets.UTF_8));
                 // An empty result leaves responseText untouched. That covers failures and bodies
                 // over the limit, which keep the value set before.
                 if (!TextUtils.isEmpty(text.toString())) {
@@ -392,41 +401,51 @@ public class XhrBinding extends QuickJsPlugin {
          * total is the length OkHttp reported, so it is -1 when the server gave none.
          */
         private void sendProgress(long loaded, long total) {
-            JSObject thisObj = new JSObject(jsContext);
-            thisObj.a("lengthComputable", true);
-            thisObj.a("loaded", loaded);
-            thisObj.a("total", total);
-            JSObject obj = (JSObject) xhr.b("onprogress");
-            if (obj.getType().equals(JSValue.a_2.JS_FUNCTION) && !obj.getContext().e()) {
-                JSFunction function = (JSFunction) obj;
+            xhr.getQuickJS().a(new Runnable() {
+                @Override
+                public void run() {
+                    JSObject thisObj = new JSObject(jsContext);
+                    thisObj.a("lengthComputable", total >= 0);
+                    thisObj.a("loaded", loaded);
+                    thisObj.a("total", total);
+                    JSObject obj = (JSObject) xhr.b("onprogress");
+                    if (obj.getType().equals(JSValue.a_2.JS_FUNCTION) && !obj.getContext().e()) {
+                        JSFunction function = (JSFunction) obj;
 
-                obj.close(false);
-                function.a((JSObject) null, new JSArray(jsContext).a(thisObj));
+                        obj.close(false);
+                        function.a((JSObject) null, new JSArray(jsContext).a(thisObj));
 
-                function.close(false);
-                thisObj.close(false);
-            } else {
-                AppLog.b(tag, "onprogress is not define");
-            }
+                        function.close(false);
+                        thisObj.close(false);
+                    } else {
+                        AppLog.b(tag, "onprogress is not define");
+                    }
+                }
+            });
         }
 
         private void sendErrorMessage(String message) {
             AppLog.b(tag, "sendErrorMessage:" + message);
-            JSObject thisObj = new JSObject(jsContext);
-            thisObj.a("message", message);
+            xhr.getQuickJS().a(new Runnable() {
+                @Override
+                public void run() {
+                    JSObject thisObj = new JSObject(jsContext);
+                    thisObj.a("message", message);
 
 
-            JSObject obj = (JSObject) xhr.b("onerror");
-            if (obj.getType().equals(JSValue.a_2.JS_FUNCTION) && !obj.getContext().e()) {
-                JSFunction function = (JSFunction) obj;
-                obj.close(false);
-                function.a((JSObject) null, new JSArray(jsContext).a(thisObj));
-                thisObj.close(false);
-                function.close(false);
-            }
-            else {
-                AppLog.b(tag, "onerror is not define");
-            }
+                    JSObject obj = (JSObject) xhr.b("onerror");
+                    if (obj.getType().equals(JSValue.a_2.JS_FUNCTION) && !obj.getContext().e()) {
+                        JSFunction function = (JSFunction) obj;
+                        obj.close(false);
+                        function.a((JSObject) null, new JSArray(jsContext).a(thisObj));
+                        thisObj.close(false);
+                        function.close(false);
+                    }
+                    else {
+                        AppLog.b(tag, "onerror is not define");
+                    }
+                }
+            });
         }
     }
 
