@@ -83,5 +83,10 @@ public class UdpPlayabilityTestClientTest {
         // the connected ISP's result is an outlier: no answer rather than another ISP
         assertNull(UdpPlayabilityTestClient.getBestPlayabilityTestResult(
                 Arrays.asList(failed, slow, good), params, "unicom"));
+        // of the connected ISP's servers, the one that ranks best is returned, not the last one seen
+        UdpPlayabilityTestResult best = new UdpPlayabilityTestResult("127.0.0.1", "cmcc", 20, 0f, 20000f);
+        UdpPlayabilityTestResult next = new UdpPlayabilityTestResult("127.0.0.2", "cmcc", 25, 0f, 20000f);
+        assertEquals(best, UdpPlayabilityTestClient.getBestPlayabilityTestResult(
+                Arrays.asList(best, next), params, "cmcc"));
     }
 }

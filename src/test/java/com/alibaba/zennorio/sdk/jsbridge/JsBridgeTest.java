@@ -189,6 +189,12 @@ public class JsBridgeTest {
                 + "xhr.open('POST', '" + harness.server.getGatewayUrl() + "');"
                 + "xhr.setRequestHeader('Content-Type', 'application/json');"
                 + "xhr.send(JSON.stringify({apiName: 'emas.zennorio.gaming.cgconfig.sdkconfig.queryconfig'}));"
+                // a form body in key=value text still completes the request
+                + "var form = new XMLHttpRequest();"
+                + "form.onload = function () { echo('form', form.readyState); };"
+                + "form.open('POST', '" + harness.server.getGatewayUrl() + "');"
+                + "form.setRequestHeader('Content-Type', 'application/x-www-form-urlencoded');"
+                + "form.send('a=1&b=2');"
                 + "setTimeout(function () { echo('timeout', 'fired'); }, 50);"
                 + "clearTimeout(setTimeout(function () { echo('cleared', 'fired'); }, 10));"
                 + "var n = 0, iv = setInterval(function () { if (++n === 3) { clearInterval(iv); echo('interval', n); } }, 20);"
@@ -196,6 +202,7 @@ public class JsBridgeTest {
                 + "echo('window', typeof window.cgExtSDK.messageHandlers);");
         String xhr = harness.await("xhr").msg.toString();
         assertTrue(xhr, xhr.startsWith("200 ") && xhr.contains("isvType"));
+        assertEquals("4", harness.await("form").msg);
         harness.await("timeout");
         assertEquals("3", harness.await("interval").msg);
         assertEquals("function", harness.await("window").msg);
