@@ -19,12 +19,12 @@ public class JSArray extends JSObject {
     }
 
     /** The length. */
-    public int c() {
+    public int length() {
         return getQuickJS().call(cx -> (int) Context.toNumber(ScriptableObject.getProperty((Scriptable) value, "length")));
     }
 
     /** Element i as a string; null when it is missing, null or undefined. */
-    public String g(int i) {
+    public String getString(int i) {
         return getQuickJS().call(cx -> {
             Object v = element(i);
             return v == null || v == Undefined.instance ? null : Context.toString(v);
@@ -32,29 +32,29 @@ public class JSArray extends JSObject {
     }
 
     /** Element i as a boolean. */
-    public boolean c(int i) {
+    public boolean getBoolean(int i) {
         return getQuickJS().call(cx -> Context.toBoolean(element(i)));
     }
 
     /** Element i as a number (NaN when missing). */
-    public double d(int i) {
+    public double getDouble(int i) {
         return getQuickJS().call(cx -> Context.toNumber(element(i)));
     }
 
     /** Element i as an int. */
-    public int e(int i) {
+    public int getInteger(int i) {
         return getQuickJS().call(cx -> (int) Context.toNumber(element(i)));
     }
 
     /** Element i as JSValue.wrap gives it (a JSFunction for a function). */
-    public Object f(int i) {
+    public Object getObject(int i) {
         return getQuickJS().call(cx -> wrap(getContext(), element(i)));
     }
 
     /** Appends a value; returns this array. */
-    public JSArray a(JSValue v) {
+    public JSArray push(JSValue v) {
         getQuickJS().call(cx -> {
-            ScriptableObject.putProperty((Scriptable) value, c(), v.value);
+            ScriptableObject.putProperty((Scriptable) value, length(), v.value);
             return null;
         });
         return this;

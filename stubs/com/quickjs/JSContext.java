@@ -47,7 +47,7 @@ public class JSContext extends JSObject {
     }
 
     /** Whether the context has been closed. */
-    public boolean e() {
+    public boolean isReleased() {
         return released;
     }
 
@@ -64,7 +64,7 @@ public class JSContext extends JSObject {
         JSObject jsObject = new JSObject(this);
         for (final Method method : target.getClass().getMethods()) {
             if (method.isAnnotationPresent(JavascriptInterface.class)) {
-                jsObject.a((JavaCallback) (thisObj, args) -> invoke(target, method, args), method.getName());
+                jsObject.registerJavaMethod((JavaCallback) (thisObj, args) -> invoke(target, method, args), method.getName());
             }
         }
         put(name, jsObject);
@@ -86,7 +86,7 @@ public class JSContext extends JSObject {
         }
     }
 
-    /** Marks the context closed; its handles then report e() true. */
+    /** Marks the context closed; its handles then report isReleased() true. */
     public void close() {
         released = true;
         CONTEXTS.remove(ptr);

@@ -12,7 +12,7 @@ public class JSFunction extends JSObject {
     }
 
     /** Calls the function with thisObj (the global object when null) and args; returns its result as JSValue.wrap gives it. */
-    public Object a(JSObject thisObj, JSArray args) {
+    public Object call(JSObject thisObj, JSArray args) {
         return getQuickJS().call(cx -> {
             Scriptable scope = getContext().scope();
             Object result = ((Function) value).call(cx, scope,

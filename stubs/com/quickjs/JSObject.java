@@ -18,38 +18,38 @@ public class JSObject extends JSValue {
         super(context, value);
     }
 
-    public JSObject a(String key, int value) {
+    public JSObject set(String key, int value) {
         return put(key, value);
     }
 
-    public JSObject a(String key, long value) {
+    public JSObject set(String key, long value) {
         return put(key, (double) value);
     }
 
-    public JSObject a(String key, boolean value) {
+    public JSObject set(String key, boolean value) {
         return put(key, value);
     }
 
-    public JSObject a(String key, String value) {
+    public JSObject set(String key, String value) {
         return put(key, value);
     }
 
     /** Registers a Java function, whose result goes back to the script, as property name. */
-    public JSObject a(final JavaCallback callback, String name) {
+    public JSObject registerJavaMethod(final JavaCallback callback, String name) {
         final JSContext context = getContext();
         return put(name, getQuickJS().call(cx -> new JavaFunction(context, callback)));
     }
 
     /** Registers a Java function without a result as property name; it also works as a constructor. */
-    public JSObject a(final JavaVoidCallback callback, String name) {
-        return a((JavaCallback) (thisObj, args) -> {
+    public JSObject registerJavaMethod(final JavaVoidCallback callback, String name) {
+        return registerJavaMethod((JavaCallback) (thisObj, args) -> {
             callback.invoke(thisObj, args);
             return null;
         }, name);
     }
 
     /** Reads property key: a handle for an object or function (UNDEFINED-typed when missing), else the plain value. */
-    public Object b(String key) {
+    public Object get(String key) {
         return getQuickJS().call(cx -> wrap(getContext(), ScriptableObject.getProperty((Scriptable) value, key)));
     }
 

@@ -11,7 +11,7 @@ import org.mozilla.javascript.Undefined;
 public class JSValue {
 
     /** The kind of value a handle holds. */
-    public enum a_2 {
+    public enum TYPE {
         JS_FUNCTION, JS_OBJECT, UNDEFINED
     }
 
@@ -24,11 +24,11 @@ public class JSValue {
         this.value = value;
     }
 
-    public a_2 getType() {
+    public TYPE getType() {
         if (value instanceof Function) {
-            return a_2.JS_FUNCTION;
+            return TYPE.JS_FUNCTION;
         }
-        return value instanceof Scriptable ? a_2.JS_OBJECT : a_2.UNDEFINED;
+        return value instanceof Scriptable ? TYPE.JS_OBJECT : TYPE.UNDEFINED;
     }
 
     public JSContext getContext() {

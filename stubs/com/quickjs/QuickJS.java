@@ -16,7 +16,7 @@ import java.util.function.Function;
  */
 public class QuickJS {
     /** Debug flag: when set, scripts' window.log messages are printed. */
-    public static boolean d = false;
+    public static boolean debug = false;
 
     private static final ContextFactory FACTORY = new ContextFactory() {
         @Override
@@ -45,7 +45,7 @@ public class QuickJS {
      * Queues a task on the runtime's own event thread; tasks run in the order queued, each
      * holding the runtime like any other call. Tasks queued after close are dropped.
      */
-    public void a(final Runnable task) {
+    public void postEventLoop(final Runnable task) {
         ExecutorService executor;
         synchronized (this) {
             if (closed) {

@@ -49,7 +49,7 @@ public class XhrBinding extends QuickJsPlugin {
     @Override
     public void b(JSContext jsContext) {
         this.jsContext = jsContext;
-        jsContext.a(new JsCallback() {
+        jsContext.registerJavaMethod(new JsCallback() {
             @Override
             public void a(JSObject obj, JSArray args) {
                 //create a xhr request
@@ -96,17 +96,17 @@ public class XhrBinding extends QuickJsPlugin {
             registerGetResponseHeader();
             // Starting values follow the XMLHttpRequest defaults, with readyState 0 meaning
             // unsent.
-            xhr.a("status", 0);
-            xhr.a("statusText", "");
-            xhr.a("responseURL", "");
-            xhr.a("responseText", "");
-            xhr.a("response", "");
-            xhr.a("readyState", 0);
+            xhr.set("status", 0);
+            xhr.set("statusText", "");
+            xhr.set("responseURL", "");
+            xhr.set("responseText", "");
+            xhr.set("response", "");
+            xhr.set("readyState", 0);
         }
 
 
         private void registerGetResponseHeader(){
-            xhr.a(new JsVoidCallback() {
+            xhr.registerJavaMethod(new JsVoidCallback() {
                 @Override
                 public void a(JSObject thisObj, JSArray args) {
                     AppLog.b(tag, "getResponseHeader");
@@ -116,7 +116,7 @@ public class XhrBinding extends QuickJsPlugin {
 
 
         private void registerGetAllResponseHeaders(){
-            xhr.a(new JsValueCallback() {
+            xhr.registerJavaMethod(new JsValueCallback() {
                 @Override
                 public Object a(JSObject thisObj, JSArray args) {
                     return responseHeaders;
@@ -129,13 +129,13 @@ public class XhrBinding extends QuickJsPlugin {
 
 
         private void registerOpen() {
-            xhr.a(new JsVoidCallback() {
+            xhr.registerJavaMethod(new JsVoidCallback() {
                 @Override
                 public void a(JSObject thisObj, JSArray args) {
                     // Arguments follow XMLHttpRequest.open: method, url, then the async flag.
-                    method = args.g(0);
-                    url = args.g(1);
-                    async = args.c(2);
+                    method = args.getString(0);
+                    url = args.getString(1);
+                    async = args.getBoolean(2);
                     // Headers set for an earlier request on this object are not sent again.
                     requestBuilder = new Request.Builder();
                     // readyState 1 is OPENED. Later steps set 2 for headers received, 3 for
@@ -147,13 +147,13 @@ public class XhrBinding extends QuickJsPlugin {
 
 
         private void registerSend() {
-            xhr.a(new JsVoidCallback() {
+            xhr.registerJavaMethod(new JsVoidCallback() {
                 @Override
                 public void a(JSObject thisObj, JSArray args) {
                     // The body is parsed as a JSON object only for POST. performRequest reads
                     // params for these methods alone.
                     if (method.equals("POST") || method.equals("post")) {
-                        String paramsStr = args.g(0);
+                        String paramsStr = args.getString(0);
                         params = JSON.parseObject(paramsStr, Map.class);
                         if (params == null) {
                             params = new HashMap();
@@ -178,7 +178,7 @@ public class XhrBinding extends QuickJsPlugin {
         }
 
         private void registerAbort() {
-            xhr.a(new JsVoidCallback() {
+            xhr.registerJavaMethod(new JsVoidCallback() {
                 @Override
                 public void a(JSObject thisObj, JSArray args) {
                     aborted = true;
@@ -188,12 +188,12 @@ public class XhrBinding extends QuickJsPlugin {
         }
 
         private void registerSetRequestHeader() {
-            xhr.a(new JsVoidCallback() {
+            xhr.registerJavaMethod(new JsVoidCallback() {
                 @Override
                 public void a(JSObject thisObj, JSArray args) {
                     AppLog.b(tag, "enter setRequest header");
-                    String key = args.g(0);
-                    String value = args.g(1);
+                    String key = args.getString(0);
+                    String value = args.getString(1);
                     requestBuilder.addHeader(key, value);
                 }
             }, "setRequestHeader");
@@ -234,7 +234,7 @@ public class XhrBinding extends QuickJsPlugin {
                 AppLog.b(tag, "response status:" + status);
 
 
-                xhr.a("status", status);
+                xhr.set("status", status);
                 // Headers and readyState 2 and 3 are set only for a successful code. Other codes
                 // still have status set above and go to onerror.
                 if (response.isSuccessful()) {
@@ -317,10 +317,10 @@ public class XhrBinding extends QuickJsPlugin {
                 // over the limit, which keep the value set before.
                 if (!TextUtils.isEmpty(text.toString())) {
                     AppLog.b(tag, "responseText:" + text.toString());
-                    xhr.a("responseText", text.toString());
+                    xhr.set("responseText", text.toString());
                 }
                 fireOnLoad();
-                xhr.getQuickJS().a(new Runnable() {
+                xhr.getQuickJS().postEventLoop(new Runnable() {
                     @Override
                     public void run() {
                         QuickJSNativeImpl._getStdloop(jsContext.getContextPtr());
@@ -354,21 +354,21 @@ public class XhrBinding extends QuickJsPlugin {
 
 
         private void setReadyState(int state) {
-            xhr.a("readyState", state);
+            xhr.set("readyState", state);
             fireOnReadyStateChange();
         }
 
 
         private void fireOnReadyStateChange() {
-            JSObject obj = (JSObject) xhr.b("onreadystatechange");
-            if (obj.getType().equals(JSValue.a_2.JS_FUNCTION)) {
+            JSObject obj = (JSObject) xhr.get("onreadystatechange");
+            if (obj.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
                 JSFunction function = (JSFunction) obj;
                 obj.close(false);
-                function.getQuickJS().a(new Runnable() {
+                function.getQuickJS().postEventLoop(new Runnable() {
                     @Override
                     public void run() {
-                        if (!function.getContext().e()) {
-                            function.a((JSObject) null, new JSArray(jsContext));
+                        if (!function.getContext().isReleased()) {
+                            function.call((JSObject) null, new JSArray(jsContext));
                         }
                         function.close(false);
                     }
@@ -379,15 +379,15 @@ public class XhrBinding extends QuickJsPlugin {
         }
 
         private void fireOnLoad() {
-            JSObject obj = (JSObject) xhr.b("onload");
-            if (obj.getType().equals(JSValue.a_2.JS_FUNCTION)) {
+            JSObject obj = (JSObject) xhr.get("onload");
+            if (obj.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
                 JSFunction function = (JSFunction) obj;
                 obj.close(false);
-                function.getQuickJS().a(new Runnable() {
+                function.getQuickJS().postEventLoop(new Runnable() {
                     @Override
                     public void run() {
-                        if (!function.getContext().e()) {
-                            function.a((JSObject) null, new JSArray(jsContext));
+                        if (!function.getContext().isReleased()) {
+                            function.call((JSObject) null, new JSArray(jsContext));
                             function.close(false);
                         }
                     }
@@ -401,19 +401,19 @@ public class XhrBinding extends QuickJsPlugin {
          * total is the length OkHttp reported, so it is -1 when the server gave none.
          */
         private void sendProgress(long loaded, long total) {
-            xhr.getQuickJS().a(new Runnable() {
+            xhr.getQuickJS().postEventLoop(new Runnable() {
                 @Override
                 public void run() {
                     JSObject thisObj = new JSObject(jsContext);
-                    thisObj.a("lengthComputable", total >= 0);
-                    thisObj.a("loaded", loaded);
-                    thisObj.a("total", total);
-                    JSObject obj = (JSObject) xhr.b("onprogress");
-                    if (obj.getType().equals(JSValue.a_2.JS_FUNCTION) && !obj.getContext().e()) {
+                    thisObj.set("lengthComputable", total >= 0);
+                    thisObj.set("loaded", loaded);
+                    thisObj.set("total", total);
+                    JSObject obj = (JSObject) xhr.get("onprogress");
+                    if (obj.getType().equals(JSValue.TYPE.JS_FUNCTION) && !obj.getContext().isReleased()) {
                         JSFunction function = (JSFunction) obj;
 
                         obj.close(false);
-                        function.a((JSObject) null, new JSArray(jsContext).a(thisObj));
+                        function.call((JSObject) null, new JSArray(jsContext).push(thisObj));
 
                         function.close(false);
                         thisObj.close(false);
@@ -426,18 +426,18 @@ public class XhrBinding extends QuickJsPlugin {
 
         private void sendErrorMessage(String message) {
             AppLog.b(tag, "sendErrorMessage:" + message);
-            xhr.getQuickJS().a(new Runnable() {
+            xhr.getQuickJS().postEventLoop(new Runnable() {
                 @Override
                 public void run() {
                     JSObject thisObj = new JSObject(jsContext);
-                    thisObj.a("message", message);
+                    thisObj.set("message", message);
 
 
-                    JSObject obj = (JSObject) xhr.b("onerror");
-                    if (obj.getType().equals(JSValue.a_2.JS_FUNCTION) && !obj.getContext().e()) {
+                    JSObject obj = (JSObject) xhr.get("onerror");
+                    if (obj.getType().equals(JSValue.TYPE.JS_FUNCTION) && !obj.getContext().isReleased()) {
                         JSFunction function = (JSFunction) obj;
                         obj.close(false);
-                        function.a((JSObject) null, new JSArray(jsContext).a(thisObj));
+                        function.call((JSObject) null, new JSArray(jsContext).push(thisObj));
                         thisObj.close(false);
                         function.close(false);
                     }

@@ -60,7 +60,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
         };
 
 
-        context.a(xmlHttpRequest,"XMLHttpRequest");
+        context.registerJavaMethod(xmlHttpRequest,"XMLHttpRequest");
 
     }
 
@@ -106,12 +106,12 @@ public class XmlHttpRequestBridge extends BaseBridge {
             bindSetRequestHeader();
             bindGetAllResponseHeaders();
             bindGetResponseHeader();
-            jsXhr.a("status",0);
-            jsXhr.a("statusText","");
-            jsXhr.a("responseURL","");
-            jsXhr.a("responseText","");
-            jsXhr.a("response","");
-            jsXhr.a("readyState",0);
+            jsXhr.set("status",0);
+            jsXhr.set("statusText","");
+            jsXhr.set("responseURL","");
+            jsXhr.set("responseText","");
+            jsXhr.set("response","");
+            jsXhr.set("readyState",0);
         }
 
 
@@ -121,14 +121,14 @@ public class XmlHttpRequestBridge extends BaseBridge {
             JsActionCallback open = new JsActionCallback() {
                 @Override
                 public void invoke(JSObject jsObject, JSArray jsArray) {
-                Logger2.log(logTag,"XMLHttpRequest open invoke, args len:"+jsArray.c());
-                 setMethod(XhrRequest.this,jsArray.g(0));
-                 setUrl(XhrRequest.this,jsArray.g(1));
+                Logger2.log(logTag,"XMLHttpRequest open invoke, args len:"+jsArray.length());
+                 setMethod(XhrRequest.this,jsArray.getString(0));
+                 setUrl(XhrRequest.this,jsArray.getString(1));
                  XhrRequest.this.requestBuilder = new Request.Builder();
                  setContentType(XhrRequest.this,"");
                   // The third argument to open is optional, and without it the request is async.
-                  if(jsArray.c() > 2){
-                      setAsync(XhrRequest.this,jsArray.c(2));
+                  if(jsArray.length() > 2){
+                      setAsync(XhrRequest.this,jsArray.getBoolean(2));
                   }
                   else {
                       setAsync(XhrRequest.this,true);
@@ -139,7 +139,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
 
                 }
             };
-            jsXhr.a(open,"open");
+            jsXhr.registerJavaMethod(open,"open");
 
         }
 
@@ -150,7 +150,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                 public void invoke(JSObject jsObject, JSArray jsArray) {
                     // The argument to send is kept only for POST; for GET it is ignored.
                     if(getMethod(XhrRequest.this).equals("POST") || getMethod(XhrRequest.this).equals("post")){
-                        setBody(XhrRequest.this,jsArray.g(0));
+                        setBody(XhrRequest.this,jsArray.getString(0));
                     }
                     if(isAsync(XhrRequest.this)){//如果是异步模式，则开启线程发送请求
                         Logger2.log(logTag,"\u5f02\u6b65\u8bf7\u6c42");
@@ -169,7 +169,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                     }
                 }
             };
-            jsXhr.a(send,"send");
+            jsXhr.registerJavaMethod(send,"send");
 
         }
 
@@ -182,7 +182,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                   setAborted(XhrRequest.this,true);
                 }
             };
-            jsXhr.a(abort,"abort");
+            jsXhr.registerJavaMethod(abort,"abort");
 
         }
 
@@ -191,8 +191,8 @@ public class XmlHttpRequestBridge extends BaseBridge {
                 @Override
                 public void invoke(JSObject jsObject, JSArray jsArray) {
                     Logger2.log(logTag,"enter setRequest header");
-                    String headerTag = jsArray.g(0);
-                    String headerValue = jsArray.g(1);
+                    String headerTag = jsArray.getString(0);
+                    String headerValue = jsArray.getString(1);
                     getRequestBuilder(XhrRequest.this).addHeader(headerTag,headerValue);
                     // The name is matched case-sensitively. "content-type" is still sent as a
                     // header but does not switch the POST body encoding.
@@ -203,7 +203,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                 }
             };
 
-            jsXhr.a(setRequestHeader,"setRequestHeader");
+            jsXhr.registerJavaMethod(setRequestHeader,"setRequestHeader");
         }
 
 
@@ -217,7 +217,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                 }
             };
 
-            jsXhr.a(getAllResponseHeaders,"getAllResponseHeaders");
+            jsXhr.registerJavaMethod(getAllResponseHeaders,"getAllResponseHeaders");
         }
 
         private void bindGetResponseHeader(){
@@ -228,7 +228,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
 
                 }
             };
-            jsXhr.a(getResponseHeader,"getResponseHeader");
+            jsXhr.registerJavaMethod(getResponseHeader,"getResponseHeader");
         }
 
 
@@ -299,7 +299,7 @@ public class XmlHttpRequestBridge extends BaseBridge {
                     response = client.newCall(request).execute();
                     int statusCode = response.code();
                     Logger2.log(logTag,"response status:"+statusCode);
-                    jsXhr.a("status", statusCode);
+                    jsXhr.set("status", statusCode);
                     // The status is set before this check, so a non-2xx response still shows its
                     // code alongside onerror.
                     if (response.isSuccessful()) {
@@ -390,14 +390,14 @@ public class XmlHttpRequestBridge extends BaseBridge {
                     // the request is always completed on the JS side, even when it failed
                     if(!TextUtils.isEmpty(responseTextBuffer.toString())){
                         Logger2.log(logTag, "responseText:"+responseTextBuffer.toString());
-                        jsXhr.a("responseText", responseTextBuffer.toString());
+                        jsXhr.set("responseText", responseTextBuffer.toString());
                     }
                     // State 4 and onload are reached after a failed status, an IOException or an
                     // abort too, so scripts must check status themselves.
                     notifyReadyState(4);
                     dispatchLoad();
                     // run the JS event loop so that queued callbacks are executed
-                    jsXhr.getQuickJS().a(new Runnable() {
+                    jsXhr.getQuickJS().postEventLoop(new Runnable() {
 
                         @Override
                         public void run() {
@@ -437,19 +437,19 @@ public class XmlHttpRequestBridge extends BaseBridge {
          * count read so far.
          */
         private void dispatchProgress(long progress, long total){
-            jsXhr.getQuickJS().a(new Runnable() {
+            jsXhr.getQuickJS().postEventLoop(new Runnable() {
                 @Override
                 public void run() {
                     JSObject event = new JSObject(context);
-                    event.a("lengthComputable",total >= 0);
-                    event.a("loaded",progress);
-                    event.a("total",total);
-                    JSObject object = ((JSObject)jsXhr.b("onprogress"));
+                    event.set("lengthComputable",total >= 0);
+                    event.set("loaded",progress);
+                    event.set("total",total);
+                    JSObject object = ((JSObject)jsXhr.get("onprogress"));
                     JSValue val = object;
-                    if (val.getType().equals(JSValue.a_2.JS_FUNCTION) && !val.getContext().e()) {
+                    if (val.getType().equals(JSValue.TYPE.JS_FUNCTION) && !val.getContext().isReleased()) {
                         JSFunction function = ((JSFunction)val);
                         function.close(false);
-                        function.a((JSObject) null,new JSArray(context).a(event));
+                        function.call((JSObject) null,new JSArray(context).push(event));
                         function.close(false);
                         event.close(false);
                     }
@@ -462,27 +462,27 @@ public class XmlHttpRequestBridge extends BaseBridge {
         }
 
         private void notifyReadyState(int state){
-            jsXhr.a("readyState",state);
+            jsXhr.set("readyState",state);
             dispatchReadyStateChange();
 
         }
 
         private void dispatchReadyStateChange(){
 
-                JSObject object  = (JSObject)jsXhr.b("onreadystatechange");
+                JSObject object  = (JSObject)jsXhr.get("onreadystatechange");
                 JSValue val = object;
                 // The handler is called with no arguments, so it must read readyState from the
                 // object.
-                if (val.getType().equals(JSValue.a_2.JS_FUNCTION)) {
+                if (val.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
                     JSFunction function = ((JSFunction)val);
                     function.close(false);
                     JSContext _context = context;
                     QuickJS qcontext = function.getQuickJS();
-                    qcontext.a(new Runnable() {
+                    qcontext.postEventLoop(new Runnable() {
                         @Override
                         public void run() {
-                            if (!function.getContext().e()) {
-                                function.a((JSObject) null, new JSArray(_context));
+                            if (!function.getContext().isReleased()) {
+                                function.call((JSObject) null, new JSArray(_context));
 
                             }
                             function.close(false);
@@ -496,18 +496,18 @@ public class XmlHttpRequestBridge extends BaseBridge {
         }
 
         private void dispatchLoad(){
-            JSObject object  = (JSObject)jsXhr.b("onload");
+            JSObject object  = (JSObject)jsXhr.get("onload");
             JSValue val = object;
-            if (val.getType().equals(JSValue.a_2.JS_FUNCTION)) {
+            if (val.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
                 JSFunction function = ((JSFunction)val);
                 function.close(false);
                 JSContext _context = context;
                 QuickJS qcontext = function.getQuickJS();
-                qcontext.a(new Runnable() {
+                qcontext.postEventLoop(new Runnable() {
                     @Override
                     public void run() {
-                        if (!function.getContext().e()) {
-                            function.a((JSObject) null, new JSArray(_context));
+                        if (!function.getContext().isReleased()) {
+                            function.call((JSObject) null, new JSArray(_context));
                             function.close(false);
                         }
                     }
@@ -522,17 +522,17 @@ public class XmlHttpRequestBridge extends BaseBridge {
 
         private void dispatchError(String errorMessage) {
             Logger2.log(logTag, "sendErrorMessage:"+errorMessage);
-            jsXhr.getQuickJS().a(new Runnable() {
+            jsXhr.getQuickJS().postEventLoop(new Runnable() {
                 @Override
                 public void run() {
                     JSObject error  = new JSObject(context);
-                    error.a("message",errorMessage);
-                    JSObject object = ((JSObject)jsXhr.b("onerror"));
+                    error.set("message",errorMessage);
+                    JSObject object = ((JSObject)jsXhr.get("onerror"));
                     JSValue val = object;
-                    if (val.getType().equals(JSValue.a_2.JS_FUNCTION) && !val.getContext().e()) {
+                    if (val.getType().equals(JSValue.TYPE.JS_FUNCTION) && !val.getContext().isReleased()) {
                         JSFunction function = ((JSFunction)val);
                         function.close(false);
-                        function.a((JSObject) null,new JSArray(context).a(error));
+                        function.call((JSObject) null,new JSArray(context).push(error));
                         error.close(false);
                         function.close(false);
                     }

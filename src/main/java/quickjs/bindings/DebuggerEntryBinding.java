@@ -16,14 +16,14 @@ public class DebuggerEntryBinding extends JSModule {
 
     @Override
     public void register(JSContext context) {
-        context.a(new JSConsumer() {
+        context.registerJavaMethod(new JSConsumer() {
             @Override
             public void accept(JSObject thisObj, final JSArray args) {
                 Logger.log("QuickJS", "_debuggerEntry enter");
                 // The native debugger entry is not called directly from the JS callback but
                 // wrapped in a Runnable, so the two log lines separate the call from its
                 // execution.
-                context.getQuickJS().a(new Runnable() {
+                context.getQuickJS().postEventLoop(new Runnable() {
                     @Override
                     public void run() {
                         Logger.log("QuickJS", "_debuggerEntry execute");

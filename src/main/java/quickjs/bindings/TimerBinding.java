@@ -39,13 +39,13 @@ public class TimerBinding extends JSModule {
     public void register(final JSContext context) {
         this.context = context;
 
-        context.a(new JSFunctionCallback() {
+        context.registerJavaMethod(new JSFunctionCallback() {
             @Override
             public Object call(JSObject thisObj, final JSArray args) {
 
                 Logger.log("TAG", "enter setTimeout");
                 //java's TimerTask is a task run in a separate thread
-                final long delay = (long) args.d(1);
+                final long delay = (long) args.getDouble(1);
                 // The counter is bumped before use, so the first id returned is 2 and each later
                 // call gets the next integer.
                 timerIdCounter++;
@@ -68,11 +68,11 @@ public class TimerBinding extends JSModule {
         }, "setTimeout");
 
         // clearTimeout
-        context.a(new JSConsumer() {
+        context.registerJavaMethod(new JSConsumer() {
             @Override
             public void accept(JSObject thisObj, JSArray args) {
                 Logger.log(tag, "enter clear timeout success");
-                int id = args.e(0);
+                int id = args.getInteger(0);
                 // Clearing a timeout that has already fired still finds its entry, and cancel() on
                 // a finished TimerTask has no effect; unknown ids are only logged.
                 if (timers.containsKey(id)) {
@@ -91,12 +91,12 @@ public class TimerBinding extends JSModule {
         }, "clearTimeout");
 
         // setInterval
-        context.a(new JSFunctionCallback() {
+        context.registerJavaMethod(new JSFunctionCallback() {
             @Override
             public Object call(JSObject thisObj, final JSArray args) {
                 // java's TimerTask is a task run in a separate thread
-                JSFunction fun = (JSFunction) args.f(0);
-                final long delay = (long) args.d(1);
+                JSFunction fun = (JSFunction) args.getObject(0);
+                final long delay = (long) args.getDouble(1);
                 timerIdCounter++;
                 TimerTask task = new TimerTask() {
                     @Override
@@ -115,10 +115,10 @@ public class TimerBinding extends JSModule {
         }, "setInterval");
 
         // clearInterval
-        context.a(new JSConsumer() {
+        context.registerJavaMethod(new JSConsumer() {
             @Override
             public void accept(JSObject thisObj, JSArray args) {
-                int id = args.e(0);
+                int id = args.getInteger(0);
                 if (timers.containsKey(id)) {
                     TimerTask task = timers.get(id);
                     if (task != null) {
@@ -142,20 +142,20 @@ public class TimerBinding extends JSModule {
     }
 
     private void executeJSFun(final JSArray array, final boolean release) {
-        JSFunction function = (JSFunction) array.f(0);
+        JSFunction function = (JSFunction) array.getObject(0);
         final JSFunction finalFunction = function;
-        function.getQuickJS().a(new Runnable() {
+        function.getQuickJS().postEventLoop(new Runnable() {
             @Override
             public void run() {
-                if (!finalFunction.getContext().e()) {
+                if (!finalFunction.getContext().isReleased()) {
                     JSArray callArgs = new JSArray(context);
-                    finalFunction.a((JSObject) null, callArgs);
+                    finalFunction.call((JSObject) null, callArgs);
                     callArgs.close(false);
                 }
                 // Queued after the call, this runs the std loop for the context and only then
                 // closes the argument array when release is set, so the callback is read before
                 // the array is released.
-                finalFunction.getQuickJS().a(new Runnable() {
+                finalFunction.getQuickJS().postEventLoop(new Runnable() {
                     @Override
                     public void run() {
                         QuickJSNativeImpl._getStdloop(context.getContextPtr());

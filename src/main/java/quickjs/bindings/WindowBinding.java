@@ -22,7 +22,7 @@ public class WindowBinding extends JSModule {
     @Override
     public void register(final JSContext context) {
         // This object is exposed as window; addEventListener only logs and keeps no listener.
-        context.addJavascriptInterface(this, "window").a(new JSConsumer() {
+        context.addJavascriptInterface(this, "window").registerJavaMethod(new JSConsumer() {
             @Override
             public void accept(JSObject thisObj, JSArray args) {
                 Log.e(tag, "enter addEventListener");
@@ -33,9 +33,9 @@ public class WindowBinding extends JSModule {
     @JavascriptInterface
     public final void log(String message) {
         Log.e(tag, "enter log");
-        // The message itself is printed only when QuickJS.d is set; the entry line is always
+        // The message itself is printed only when QuickJS.debug is set; the entry line is always
         // logged.
-        if (QuickJS.d) {
+        if (QuickJS.debug) {
             Log.e(tag, message);
         }
     }
