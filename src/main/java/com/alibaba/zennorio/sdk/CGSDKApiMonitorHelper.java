@@ -30,7 +30,7 @@ public class CGSDKApiMonitorHelper {
             dimensionSet.add(INIT_TIME);
 
             TLogUtil.logd(TAG, "registerMonitor");
-            ((CGAppMonitorProtocol) ZennoRioService.getService(CGAppMonitorProtocol.class))
+            ZennoRioService.getService(CGAppMonitorProtocol.class)
                     .registerMonitor(MODULE, MONITOR_POINT, dimensionSet, new HashSet<>());
         }
     }
@@ -46,7 +46,7 @@ public class CGSDKApiMonitorHelper {
             dimensionMap.put(API_NAME, obj.mApiName);
             dimensionMap.put(INIT_TIME, obj.mSDKInitTime);
 
-            ((CGAppMonitorProtocol) ZennoRioService.getService(CGAppMonitorProtocol.class)).commitMonitor(
+            ZennoRioService.getService(CGAppMonitorProtocol.class).commitMonitor(
                     CGSDKApiMonitorHelper.MODULE,
                     CGSDKApiMonitorHelper.MONITOR_POINT,
                     dimensionMap,

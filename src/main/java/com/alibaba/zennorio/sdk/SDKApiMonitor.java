@@ -24,7 +24,7 @@ public class SDKApiMonitor {
             keySet.add(API_NAME_KEY);
             keySet.add(INIT_TIME_KEY);
             TLogUtil.logd(TAG, "registerMonitor");
-            ((CGAppMonitorProtocol)ZennoRioService.getService(CGAppMonitorProtocol.class)).registerMonitor(MODULE, MONITOR_NAME, keySet, new HashSet<String>());
+            ZennoRioService.getService(CGAppMonitorProtocol.class).registerMonitor(MODULE, MONITOR_NAME, keySet, new HashSet<String>());
         }
     }
 
@@ -35,7 +35,7 @@ public class SDKApiMonitor {
             dimensions.put(API_NAME_KEY, sdkApiObj.mApiName);
             // Only dimensions are sent; the metric map is always empty.
             dimensions.put(INIT_TIME_KEY, sdkApiObj.mSDKInitTime);
-            ((CGAppMonitorProtocol)ZennoRioService.getService(CGAppMonitorProtocol.class)).commitMonitor(MODULE, MONITOR_NAME, dimensions, new HashMap<String, Double>());
+            ZennoRioService.getService(CGAppMonitorProtocol.class).commitMonitor(MODULE, MONITOR_NAME, dimensions, new HashMap<String, Double>());
         }
     }
 }

@@ -672,7 +672,7 @@ public class CGGameCoreAdapter implements CGGameCoreProtocol {
         prepareParamsMap.put("mixGameId", cgPrepareGammingOption.mixGameId);
         // chainId is added only when a CGPaasUTProtocol is registered for this bizId. Otherwise
         // the key is absent.
-        CGPaasUTProtocol cgPaasUTProtocol = (CGPaasUTProtocol) ZennoRioService.getMultipInstanceService(mBizId, CGPaasUTProtocol.class);
+        CGPaasUTProtocol cgPaasUTProtocol = ZennoRioService.getMultipInstanceService(mBizId, CGPaasUTProtocol.class);
         if (cgPaasUTProtocol != null) {
             prepareParamsMap.put("chainId", cgPaasUTProtocol.getChainId("10"));
         }

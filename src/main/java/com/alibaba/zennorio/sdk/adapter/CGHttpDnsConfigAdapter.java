@@ -97,7 +97,7 @@ public class CGHttpDnsConfigAdapter implements CGHttpDnsEnvProtocol {
         StorageTools.savePreference(ApplicationUtil.getApplication(), bizId, HTTP_DNS_ENV, httpDnsConfig);
         String key = CGGlobalUtils.getAppKey(bizId);
         LogUtil.e(TAG, "updateHttpDnsConfig:" + httpDnsConfig + ", bizId:" + bizId);
-        CGHttpRequestProtocol httpRequestProtocol = (CGHttpRequestProtocol)ZennoRioService.
+        CGHttpRequestProtocol httpRequestProtocol = ZennoRioService.
                 getMultipInstanceService(bizId, CGHttpRequestProtocol.class);
         if (httpRequestProtocol != null) {
             //解密

@@ -81,7 +81,7 @@ public class CGGlobalConfigManager extends BaseContainerModule {
 
 
 
-        final CGHttpRequestProtocol http = (CGHttpRequestProtocol) ZennoRioService.getService(CGHttpRequestProtocol.class);
+        final CGHttpRequestProtocol http = ZennoRioService.getService(CGHttpRequestProtocol.class);
         request.chainType = "0";
         // The same map goes to the report after asyncRequest and to both reports in the callback.
         // The callback's puts change that shared object.
@@ -154,7 +154,7 @@ public class CGGlobalConfigManager extends BaseContainerModule {
                             }
 
                             GameUtil.setDefaultPlugin(qureyConfigResponse.data.isvType);
-                            CGTestSpeedProtocol testSpeedProtocol = (CGTestSpeedProtocol) ZennoRioService.getService(CGTestSpeedProtocol.class);
+                            CGTestSpeedProtocol testSpeedProtocol = ZennoRioService.getService(CGTestSpeedProtocol.class);
                             if (testSpeedProtocol != null) {
                                 testSpeedProtocol.setTestSpeedUrl(qureyConfigResponse.data.speedTestUrl);
                                 testSpeedProtocol.setSpeedTimeSection(qureyConfigResponse.data.speedTestTime);
@@ -311,7 +311,7 @@ public class CGGlobalConfigManager extends BaseContainerModule {
      */
     public void updateConnectPolicyHttp() {
         if (ZennoRioService.getService(CGSwitchConfigProtocol.class) != null) {
-            ((CGSwitchConfigProtocol) ZennoRioService.getService(CGSwitchConfigProtocol.class)).updateConnectPolicyHttp(isConnectPolicyHttpV2());
+            ZennoRioService.getService(CGSwitchConfigProtocol.class).updateConnectPolicyHttp(isConnectPolicyHttpV2());
         }
         CGGameEventUtil.putCGReportExtraInfo("10", "grayConnectPolicySwitch", mGrayConnectPolicySwitch);
         CGGameEventUtil.putCGReportExtraInfo("10", "connectPolicy", mConnectPolicy);

@@ -251,7 +251,7 @@ public class CGGameManager extends BaseContainerModule {
                     @Override
                     public void run() {
                         ZennoRioSDK.clearGameData();
-                        CGGlobalUidProtocol globalUidProtocol = (CGGlobalUidProtocol) ZennoRioService.getService(CGGlobalUidProtocol.class);
+                        CGGlobalUidProtocol globalUidProtocol = ZennoRioService.getService(CGGlobalUidProtocol.class);
                         if (null != globalUidProtocol) {
                             globalUidProtocol.setGlobalUid("");
                         }
@@ -348,7 +348,7 @@ public class CGGameManager extends BaseContainerModule {
                 }
                 break;
             case "kubus://notification/game_setting_bitrate":
-                CGKeepAliveUplinkProtocol keepAliveUplinkProtocol = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+                CGKeepAliveUplinkProtocol keepAliveUplinkProtocol = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
                 if (null == keepAliveUplinkProtocol || null == event.data) {
                     return;
                 }
@@ -417,7 +417,7 @@ public class CGGameManager extends BaseContainerModule {
         if (ZennoRioSDK.checkValidCGGameHBManager()) {
             ZennoRioSDK.getCGGameHBManager().heartbeatReport(keepAliveRequestObj, false);
         }
-        CGKeepAliveUplinkProtocol uplinkProtocol = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+        CGKeepAliveUplinkProtocol uplinkProtocol = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
         if (uplinkProtocol == null) {
             return;
         }
@@ -441,7 +441,7 @@ public class CGGameManager extends BaseContainerModule {
         if (ZennoRioSDK.checkValidCGGameHBManager()) {
             ZennoRioSDK.getCGGameHBManager().heartbeatReport(keepAliveRequestObj, false);
         }
-        CGKeepAliveUplinkProtocol uplinkProtocol = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+        CGKeepAliveUplinkProtocol uplinkProtocol = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
         if (uplinkProtocol == null) {
             return;
         }
@@ -453,7 +453,7 @@ public class CGGameManager extends BaseContainerModule {
     }
 
     private void sendGameStopToServer() {
-        CGKeepAliveUplinkProtocol uplinkProtocol = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+        CGKeepAliveUplinkProtocol uplinkProtocol = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
         CGKeepAliveRequestObj keepAliveRequestObj = new CGKeepAliveRequestObj();
         String requestId = CGGameEventUtil.generateRequestId();
         // The stop dataId uses a fresh request id, not the game session. reportGameStop strips the
@@ -719,7 +719,7 @@ public class CGGameManager extends BaseContainerModule {
                 return;
             }
             String mixUserId = mixGameJSon.getString("mixUserId");
-            CGGlobalUidProtocol globalUid = (CGGlobalUidProtocol) ZennoRioService.getService(CGGlobalUidProtocol.class);
+            CGGlobalUidProtocol globalUid = ZennoRioService.getService(CGGlobalUidProtocol.class);
             if (!TextUtils.isEmpty(mixUserId)) {
                 if (null != globalUid) {
                     globalUid.setGlobalUid(mixUserId);
@@ -963,7 +963,7 @@ public class CGGameManager extends BaseContainerModule {
                 extraInfo.put("_state", 0);
                 CGGameEventUtil.reportAccsEvent("shedule", null, data, "0", "success", extraInfo);
                 LogUtil.e("ACG_PERFORMANCE", "deal_game_init:" + System.currentTimeMillis());
-                CGTimeLogProtocol cgTimeLogProtocol = (CGTimeLogProtocol) ZennoRioService.getService(CGTimeLogProtocol.class);
+                CGTimeLogProtocol cgTimeLogProtocol = ZennoRioService.getService(CGTimeLogProtocol.class);
                 if (cgTimeLogProtocol != null) {
                     cgTimeLogProtocol.timeFlow(true, "game_start", "click_and_start");
                     cgTimeLogProtocol.timeFlow(false, "", "deal_game_init");
@@ -1091,7 +1091,7 @@ public class CGGameManager extends BaseContainerModule {
     }
 
     private void dealGameLaunchInfo(String launchInfo) {
-        CGLaunchIfoProtocol adapter = (CGLaunchIfoProtocol) ZennoRioService.getService(CGLaunchIfoProtocol.class);
+        CGLaunchIfoProtocol adapter = ZennoRioService.getService(CGLaunchIfoProtocol.class);
         if (null != adapter && !TextUtils.isEmpty(launchInfo)) {
             adapter.setLaunchInfoJsonStr(launchInfo);
         }
@@ -1155,7 +1155,7 @@ public class CGGameManager extends BaseContainerModule {
         configByTouchAble();
         // configByTouchAble runs first because it overwrites the three input flags, including any
         // set through their setters before start.
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             mIsOnGameStart = true;
             startObj.containerView = containerView;
@@ -1169,7 +1169,7 @@ public class CGGameManager extends BaseContainerModule {
         } else {
             TLogUtil.logw(TAG, "cgISVProtocol is null");
         }
-        CGTimeLogProtocol cgTimeLogProtocol = (CGTimeLogProtocol) ZennoRioService.getService(CGTimeLogProtocol.class);
+        CGTimeLogProtocol cgTimeLogProtocol = ZennoRioService.getService(CGTimeLogProtocol.class);
         if (cgTimeLogProtocol != null) {
             cgTimeLogProtocol.timeFlow(false, "", "start");
         }
@@ -1221,12 +1221,12 @@ public class CGGameManager extends BaseContainerModule {
      * 停止云游戏
      */
     public void stop() {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onStop();
         }
         if (mEnablePaasSdkGamePad) {
-            CGGamePadProtocol gamePadProtocol = (CGGamePadProtocol) ZennoRioService.getService(CGGamePadProtocol.class);
+            CGGamePadProtocol gamePadProtocol = ZennoRioService.getService(CGGamePadProtocol.class);
             if (null != gamePadProtocol) {
                 gamePadProtocol.reset();
             }
@@ -1243,7 +1243,7 @@ public class CGGameManager extends BaseContainerModule {
      * 暂停云游戏
      */
     public void pause() {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onPause();
             // The state is reported as 1 for background and 0 for foreground, and only when an
@@ -1256,7 +1256,7 @@ public class CGGameManager extends BaseContainerModule {
      * 恢复云游戏
      */
     public void resume() {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onResume();
             isAppBackground(0);
@@ -1282,7 +1282,7 @@ public class CGGameManager extends BaseContainerModule {
      * @param obj 事件封装
      */
     public void customGamepadEvent(CGCustomGamepadEventObj obj) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onGamepadEvent(obj);
         }
@@ -1293,7 +1293,7 @@ public class CGGameManager extends BaseContainerModule {
      * @param obj
      */
     public void customMouseEvent(CGMouseEventObj obj) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onCustomMouseEvent(obj);
         }
@@ -1304,7 +1304,7 @@ public class CGGameManager extends BaseContainerModule {
      * @param obj
      */
     public void customKeyboardEvent(CGKeyboardEventObj obj) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onCustomKeyBoardEvent(obj.keyCode, obj.action, obj.eventTimestamp);
         }
@@ -1316,7 +1316,7 @@ public class CGGameManager extends BaseContainerModule {
      * @param motionEvent
      */
     public void defaultTouchEvent(MotionEvent motionEvent) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onTouchEvent(motionEvent);
         }
@@ -1327,7 +1327,7 @@ public class CGGameManager extends BaseContainerModule {
      * @param motionEvent
      */
     public void defaultMouseEvent(CGMouseEventObj motionEvent) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onMouseEvent(motionEvent);
         }
@@ -1338,7 +1338,7 @@ public class CGGameManager extends BaseContainerModule {
      * @param motionEvent
      */
     public void defaultKeyboardEvent(CGKeyboardEventObj motionEvent) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onKeyBoardEvent(motionEvent);
         }
@@ -1746,14 +1746,14 @@ public class CGGameManager extends BaseContainerModule {
      * @param command 指令内容
      */
     public void serviceSendCommand(String command) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.sendMSGToGame(command, System.currentTimeMillis());
         }
     }
 
     public void setAudioMute(Context context, boolean mute) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.setAudioMute(context, mute);
         }
@@ -1763,21 +1763,21 @@ public class CGGameManager extends BaseContainerModule {
      * 向游戏透传数据
      */
     public void sendDataToGame(byte[] msg) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.sendDataToGame(msg, System.currentTimeMillis());
         }
     }
 
     public void sendSensorData(int type, int x, int y, int z) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.sendSensorData(type, x, y, z);
         }
     }
 
     public void setReceiveDateTime(Context context, int second) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.setReceiveDateTime(context, second);
         }
@@ -1974,7 +1974,7 @@ public class CGGameManager extends BaseContainerModule {
             // back only when defaultWhenNull is true.
             case 9999:
                 mIsvType = isvType;
-                CGBizHelperProtocol adapterH = (CGBizHelperProtocol) ZennoRioService.getService(CGBizHelperProtocol.class);
+                CGBizHelperProtocol adapterH = ZennoRioService.getService(CGBizHelperProtocol.class);
                 if (null != adapterH) {
                     CGISVProtocol protocol = adapterH.getBizHelperIsvAdapter();
                     ZennoRioService.registerService(CGISVProtocol.class, protocol);
@@ -2057,7 +2057,7 @@ public class CGGameManager extends BaseContainerModule {
     public void setGamePadControllers(List<CGGamepad> list) {
         mGamepadData = list;
         mKeyBoardData.clear();
-        CGGamePadProtocol serve = (CGGamePadProtocol) ZennoRioService.getService(CGGamePadProtocol.class);
+        CGGamePadProtocol serve = ZennoRioService.getService(CGGamePadProtocol.class);
         if (list != null && !list.isEmpty()) {
             for (CGGamepad cur : mGamepadData) {
                 CGKeyBoardData keyboardData = new CGKeyBoardData();
@@ -2488,7 +2488,7 @@ public class CGGameManager extends BaseContainerModule {
 
 
     public void setFrameInterval(long duration) {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         LogUtil.d(TAG, "setFrameInterval(" + duration + "), cgISVProtocol: " + (cgISVProtocol == null));
         if (null != cgISVProtocol) {
             cgISVProtocol.setFrameInterval(duration);
@@ -2496,7 +2496,7 @@ public class CGGameManager extends BaseContainerModule {
     }
 
     public void onceKeepAlive() {
-        CGISVProtocol cgISVProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgISVProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (null != cgISVProtocol) {
             cgISVProtocol.onceKeepAlive();
         }

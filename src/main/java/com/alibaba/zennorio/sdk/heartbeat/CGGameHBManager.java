@@ -90,7 +90,7 @@ public class CGGameHBManager extends BaseContainerModule {
 
                 mIsStartHB = true;
                 mIsEnd = false;
-                CGKeepAliveUplinkProtocol service = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+                CGKeepAliveUplinkProtocol service = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
                 CGKeepAliveRequestObj request = new CGKeepAliveRequestObj();
                 request.mServiceId = ZennoRioSDK.getServiceName();
                 String requestId = CGGameEventUtil.generateRequestId();
@@ -133,7 +133,7 @@ public class CGGameHBManager extends BaseContainerModule {
                         .currentTimeMillis() - GameUtil.getStartTime());
                 requestStop.mDataStr = JSONObject.toJSONString(jsonDataMapStop);
                 heartbeatReport(requestStop, false);
-                CGKeepAliveUplinkProtocol serviceStop = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+                CGKeepAliveUplinkProtocol serviceStop = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
                 if (serviceStop == null) {
                     mIsStartHB = false;
                     return;
@@ -280,7 +280,7 @@ public class CGGameHBManager extends BaseContainerModule {
         request.method = "POST";
         // Used without a null check, so the HTTP service must be registered before any heartbeat
         // is sent.
-        CGHttpRequestProtocol mHttpRequestService = (CGHttpRequestProtocol) ZennoRioService.getService(CGHttpRequestProtocol.class);
+        CGHttpRequestProtocol mHttpRequestService = ZennoRioService.getService(CGHttpRequestProtocol.class);
         mHttpRequestService.asyncRequest(request, new HeartbeatCallBack(requestObj, this));
     }
 
@@ -380,7 +380,7 @@ public class CGGameHBManager extends BaseContainerModule {
                         .currentTimeMillis() - GameUtil.getStartTime());
                 request.mDataStr = JSONObject.toJSONString(jsonDataMap);
                 heartbeatReport(request, false);
-                CGKeepAliveUplinkProtocol service = (CGKeepAliveUplinkProtocol) ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
+                CGKeepAliveUplinkProtocol service = ZennoRioService.getService(CGKeepAliveUplinkProtocol.class);
                 if (service == null) {
                     return;
                 }

@@ -308,7 +308,7 @@ public class AndroidJSBridgeMethod {
             LogUtil.e(TAG, "dealControllerList error, methodInfo.data is empty!");
             return;
         }
-        CGGameCoreProtocol gameCoreProtocol = (CGGameCoreProtocol) ZennoRioService.getMultipInstanceService(bizId, CGGameCoreProtocol.class);
+        CGGameCoreProtocol gameCoreProtocol = ZennoRioService.getMultipInstanceService(bizId, CGGameCoreProtocol.class);
         LogUtil.e(TAG, "dealControllerList, begin parseArray controllerData" + ",protocol=" + gameCoreProtocol);
         if (gameCoreProtocol != null) {
             CGControlResModel model = JSONObject.parseObject(methodInfo.data, CGControlResModel.class);
@@ -336,7 +336,7 @@ public class AndroidJSBridgeMethod {
             params.put("filename", filename);
             params.put("stack", stack);
             params.put("event", "WebViewError");
-            CGPaasUTProtocol utProtocol = (CGPaasUTProtocol) ZennoRioService.getMultipInstanceService(bizId, CGPaasUTProtocol.class);
+            CGPaasUTProtocol utProtocol = ZennoRioService.getMultipInstanceService(bizId, CGPaasUTProtocol.class);
             if (utProtocol != null) {
                 utProtocol.trackCustomEvent("0", "event", "WebViewError", params);
             }
@@ -405,7 +405,7 @@ public class AndroidJSBridgeMethod {
             if (argsJson.containsKey("chainType")) {
                 chainType = argsJson.get("chainType");
             }
-            CGPaasUTProtocol utProtocol = (CGPaasUTProtocol) ZennoRioService.getMultipInstanceService(bizId, CGPaasUTProtocol.class);
+            CGPaasUTProtocol utProtocol = ZennoRioService.getMultipInstanceService(bizId, CGPaasUTProtocol.class);
             if (utProtocol != null) {
                 utProtocol.trackCustomEvent(chainType, action, entityName, argsJson);
             }
@@ -472,7 +472,7 @@ public class AndroidJSBridgeMethod {
 
                 // 其余事件转发给监听者
                 String level = dataJson.getString("level");
-                CGPaaSListenerProtocol service = (CGPaaSListenerProtocol) ZennoRioService.getMultipInstanceService(methodInfo.bizId, CGPaaSListenerProtocol.class);
+                CGPaaSListenerProtocol service = ZennoRioService.getMultipInstanceService(methodInfo.bizId, CGPaaSListenerProtocol.class);
                 if (service != null) {
                     service.onListener(methodInfo.handlerId, level, type, code, msg);
                 }
@@ -513,7 +513,7 @@ public class AndroidJSBridgeMethod {
     }
 
     private void setSlotSettingConfig(String settingConfig, String bizId) {
-        CGGameCoreProtocol gameCoreProtocol = (CGGameCoreProtocol) ZennoRioService.getMultipInstanceService(bizId, CGGameCoreProtocol.class);
+        CGGameCoreProtocol gameCoreProtocol = ZennoRioService.getMultipInstanceService(bizId, CGGameCoreProtocol.class);
         if (gameCoreProtocol != null) {
             gameCoreProtocol.setSlotSettingConfig(settingConfig);
         }
@@ -532,7 +532,7 @@ public class AndroidJSBridgeMethod {
 
         try {
             final JSONObject headerJson = JSON.parseObject(dataJson.getString("header")); //mtop header
-            CGHttpRequestProtocol requestProtocol = (CGHttpRequestProtocol) ZennoRioService.getMultipInstanceService(methodInfo.bizId, CGHttpRequestProtocol.class);
+            CGHttpRequestProtocol requestProtocol = ZennoRioService.getMultipInstanceService(methodInfo.bizId, CGHttpRequestProtocol.class);
 
             CGHttpRequest request = new CGHttpRequest(methodInfo.bizId);
             request.method = dataJson.getString("method");

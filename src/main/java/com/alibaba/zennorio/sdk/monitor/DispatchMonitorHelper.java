@@ -41,7 +41,7 @@ public class DispatchMonitorHelper {
 
             HashSet<String> measures = new HashSet<>();
 
-            ((CGAppMonitorProtocol) ZennoRioService.getService(CGAppMonitorProtocol.class)).registerMonitor(MODULE, MONITOR_POINT, dimensions, measures);
+            ZennoRioService.getService(CGAppMonitorProtocol.class).registerMonitor(MODULE, MONITOR_POINT, dimensions, measures);
             LogUtil.e(TAG, "registerMonitor MODULE:" + MODULE + " MONITOR_POINT:" + MONITOR_POINT);
         }
     }
@@ -70,7 +70,7 @@ public class DispatchMonitorHelper {
             dimensions.put(KEY_PAAS_SDK_VERSION, TextUtils.isEmpty(paasSdkVersion) ? "" : paasSdkVersion);
             dimensions.put(KEY_QUEUE_STATE, String.valueOf(queueState));
 
-            ((CGAppMonitorProtocol) ZennoRioService.getService(CGAppMonitorProtocol.class)).commitMonitor(MODULE, MONITOR_POINT, dimensions, new HashMap<>());
+            ZennoRioService.getService(CGAppMonitorProtocol.class).commitMonitor(MODULE, MONITOR_POINT, dimensions, new HashMap<>());
 
             LogUtil.e(TAG, "commitMonitor MODULE:" + MODULE + " MONITOR_POINT:" + MONITOR_POINT);
         }

@@ -41,7 +41,7 @@ public class EventMonitorHelper {
 
             HashSet<String> measures = new HashSet<>();
 
-            ((CGAppMonitorProtocol) ZennoRioService.getService(CGAppMonitorProtocol.class)).registerMonitor(MODULE, MONITOR_POINT, dimensions, measures);
+            ZennoRioService.getService(CGAppMonitorProtocol.class).registerMonitor(MODULE, MONITOR_POINT, dimensions, measures);
         }
     }
 
@@ -67,7 +67,7 @@ public class EventMonitorHelper {
             dimensions.put(KEY_ISV, String.valueOf(GameUtil.getIsvType()));
             dimensions.put(KEY_PAAS_SDK_VERSION, TextUtils.isEmpty(paasSdkVersion) ? "" : paasSdkVersion);
 
-            ((CGAppMonitorProtocol) ZennoRioService.getService(CGAppMonitorProtocol.class)).commitMonitor(MODULE, MONITOR_POINT, dimensions, new HashMap<>());
+            ZennoRioService.getService(CGAppMonitorProtocol.class).commitMonitor(MODULE, MONITOR_POINT, dimensions, new HashMap<>());
         }
     }
 }

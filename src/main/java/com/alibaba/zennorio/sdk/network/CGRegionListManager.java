@@ -464,7 +464,7 @@ public class CGRegionListManager extends BaseContainerModule {
             "mtop", getRegionListApi(), paramsMap, null, null,
             actionArg);
 
-        CGHttpRequestProtocol cgHttpRequestProtocol = (CGHttpRequestProtocol) ZennoRioService.getService(CGHttpRequestProtocol.class);
+        CGHttpRequestProtocol cgHttpRequestProtocol = ZennoRioService.getService(CGHttpRequestProtocol.class);
         cgHttpRequestProtocol.asyncRequest(cgHttpRequest, new CGHttpCallBack() {
             @Override
             public void callBack(CGHttpResponse data) {
@@ -628,8 +628,8 @@ public class CGRegionListManager extends BaseContainerModule {
             return null;
         }
 
-        CGSystemInfoProtocol systemInfoProtocol = (CGSystemInfoProtocol) ZennoRioService.getService(CGSystemInfoProtocol.class);
-        CGAppContextProtocol contextProtocol = (CGAppContextProtocol) ZennoRioService.getService(CGAppContextProtocol.class);
+        CGSystemInfoProtocol systemInfoProtocol = ZennoRioService.getService(CGSystemInfoProtocol.class);
+        CGAppContextProtocol contextProtocol = ZennoRioService.getService(CGAppContextProtocol.class);
 
         String systemInfo = systemInfoProtocol.getSystemInfoMap().size() <= 0 ? "{}" : new JSONObject(systemInfoProtocol.getSystemInfoMap()).toString();
 

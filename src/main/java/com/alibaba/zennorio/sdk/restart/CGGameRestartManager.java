@@ -129,7 +129,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
             return;
         }
 
-        CGISVProtocol cgisvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgisvProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (cgisvProtocol != null) {
             cgisvProtocol.onStop();
         }
@@ -206,7 +206,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
         cgHttpRequest.method = "POST";
         cgHttpRequest.needSendErrorEvent = false;
         cgHttpRequest.chainType = "10";
-        CGHttpRequestProtocol cgHttpRequestProtocol = (CGHttpRequestProtocol) ZennoRioService.
+        CGHttpRequestProtocol cgHttpRequestProtocol = ZennoRioService.
                 getService(CGHttpRequestProtocol.class);
         // Shared by the start report and the result report, so both carry the same map.
         final Map<String, Object> reportArgs = new HashMap<>();
@@ -338,7 +338,7 @@ public class CGGameRestartManager extends CGContainerSubModule {
         // Empty JSON body; the slot query sends no business params.
         final CGHttpRequest cgHttpRequest = RequestUtil.buildDispatchRequest(
                 CGAPIClustorKeyEnum.getApiName(CGAPIClustorKeyEnum.KEY_API_GET_SLOT.getApiKey()), "{}");
-        CGHttpRequestProtocol cgHttpRequestProtocol = (CGHttpRequestProtocol) ZennoRioService.getService(CGHttpRequestProtocol.class);
+        CGHttpRequestProtocol cgHttpRequestProtocol = ZennoRioService.getService(CGHttpRequestProtocol.class);
         // Without an HTTP protocol the restart is reported as failed at once.
         if (null == cgHttpRequestProtocol) {
             Map<String, Object> params = new HashMap<>();

@@ -38,7 +38,7 @@ public class GamePadEventServer {
     }
 
     public static void processKeyEventGP(int keyCode, int action, int playerIndex, String source, long eventTime){
-        CGISVProtocol cgIsvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgIsvProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (cgIsvProtocol == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class GamePadEventServer {
     }
 
     public static void processKeyEventGP(int keyCode, int action, int x, int y, int playerIndex, String source, long eventTime) {
-        CGISVProtocol cgIsvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+        CGISVProtocol cgIsvProtocol = ZennoRioService.getService(CGISVProtocol.class);
         if (cgIsvProtocol == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class GamePadEventServer {
                     processKeyEventGP(LT, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
                     lastLTs.put(playerIndex, LT = -1);
                 }
-                CGISVProtocol cgIsvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+                CGISVProtocol cgIsvProtocol = ZennoRioService.getService(CGISVProtocol.class);
                 if (cgIsvProtocol != null) {
                     CGCustomGamepadEventObj customGamepadEventObj = new CGCustomGamepadEventObj();
                     customGamepadEventObj.playerIndex = playerIndex;
@@ -163,7 +163,7 @@ public class GamePadEventServer {
                     processKeyEventGP(RT, KeyEvent.ACTION_UP, playerIndex, source, event.getEventTime());
                     lastRTs.put(playerIndex, RT = -1);
                 }
-                CGISVProtocol cgIsvProtocol = (CGISVProtocol) ZennoRioService.getService(CGISVProtocol.class);
+                CGISVProtocol cgIsvProtocol = ZennoRioService.getService(CGISVProtocol.class);
                 if (cgIsvProtocol != null) {
                     CGCustomGamepadEventObj customGamepadEventObj = new CGCustomGamepadEventObj();
                     customGamepadEventObj.playerIndex = playerIndex;

@@ -67,9 +67,9 @@ public class KeepAliveUtil {
         // empty.
         body.put(KEY_HOST,TextUtils.isEmpty(host));
         body.put(KEY_END, end);
-        CGGlobalUidProtocol globalUidProtocol = (CGGlobalUidProtocol) ZennoRioService.getService(CGGlobalUidProtocol.class);
+        CGGlobalUidProtocol globalUidProtocol = ZennoRioService.getService(CGGlobalUidProtocol.class);
         body.put(KEY_MIXUSERID, globalUidProtocol.getGlobalUid());
-        CGSystemInfoProtocol systemInfoProtocol = (CGSystemInfoProtocol) ZennoRioService.getService(CGSystemInfoProtocol.class);
+        CGSystemInfoProtocol systemInfoProtocol = ZennoRioService.getService(CGSystemInfoProtocol.class);
         Object utdid = systemInfoProtocol.getSystemInfoMap().get("utdid");
         body.put(KEY_UTDID, utdid);
         // "targetId" carries the game session value.
@@ -95,9 +95,9 @@ public class KeepAliveUtil {
      */
     private static Map<String, Object> getUplinkContextMap() {
         Map<String,Object> ret = new HashMap<>();
-        CGSystemInfoProtocol systemInfoProtocol = (CGSystemInfoProtocol) ZennoRioService.getService(CGSystemInfoProtocol.class);
-        CGAppContextProtocol appContextProtocol = (CGAppContextProtocol) ZennoRioService.getService(CGAppContextProtocol.class);
-        CGLaunchIfoProtocol launchIfoProtocol = (CGLaunchIfoProtocol) ZennoRioService.getService(CGLaunchIfoProtocol.class);
+        CGSystemInfoProtocol systemInfoProtocol = ZennoRioService.getService(CGSystemInfoProtocol.class);
+        CGAppContextProtocol appContextProtocol = ZennoRioService.getService(CGAppContextProtocol.class);
+        CGLaunchIfoProtocol launchIfoProtocol = ZennoRioService.getService(CGLaunchIfoProtocol.class);
 
         if(launchIfoProtocol != null) {
             String jsonStr = launchIfoProtocol.getSpeedInfoJsonStr();
@@ -133,11 +133,11 @@ public class KeepAliveUtil {
 
     private static Map<String,Object> getUpAliveStopGameBodyMap(){
         Map<String,Object> body = new HashMap<>();
-        CGSystemInfoProtocol systemInfoProtocol = (CGSystemInfoProtocol) ZennoRioService.getService(CGSystemInfoProtocol.class);
+        CGSystemInfoProtocol systemInfoProtocol = ZennoRioService.getService(CGSystemInfoProtocol.class);
         Object utdid = systemInfoProtocol.getSystemInfoMap().get("utdid");
         body.put(KEY_UTDID, utdid);
         body.put(KEY_TARGETID, GameUtil.getGameSession());
-        CGGlobalUidProtocol globalUidProtocol = (CGGlobalUidProtocol)ZennoRioService.getService(CGGlobalUidProtocol.class);
+        CGGlobalUidProtocol globalUidProtocol = ZennoRioService.getService(CGGlobalUidProtocol.class);
         if (globalUidProtocol != null) {
             body.put(KEY_MIXUSERID, globalUidProtocol.getGlobalUid());
         }
@@ -177,11 +177,11 @@ public class KeepAliveUtil {
 
     private static Map<String,Object> getUpAliveSettingGameBodyMap(int level){
         Map<String,Object> body = new HashMap<>();
-        CGSystemInfoProtocol systemInfoProtocol = (CGSystemInfoProtocol) ZennoRioService.getService(CGSystemInfoProtocol.class);
+        CGSystemInfoProtocol systemInfoProtocol = ZennoRioService.getService(CGSystemInfoProtocol.class);
         Object utdid = systemInfoProtocol.getSystemInfoMap().get("utdid");
         body.put(KEY_UTDID, utdid);
 
-        CGGlobalUidProtocol globalUidProtocol = (CGGlobalUidProtocol)ZennoRioService.getService(CGGlobalUidProtocol.class);
+        CGGlobalUidProtocol globalUidProtocol = ZennoRioService.getService(CGGlobalUidProtocol.class);
         if (globalUidProtocol != null) {
             body.put(KEY_MIXUSERID, globalUidProtocol.getGlobalUid());
         }
@@ -213,7 +213,7 @@ public class KeepAliveUtil {
 
     private static Map<String,Object> getRequestGameEventBodyMap(){
         Map<String,Object> body = new HashMap<>();
-        CGSystemInfoProtocol systemInfoProtocol = (CGSystemInfoProtocol) ZennoRioService.getService(CGSystemInfoProtocol.class);
+        CGSystemInfoProtocol systemInfoProtocol = ZennoRioService.getService(CGSystemInfoProtocol.class);
         Object utdid = systemInfoProtocol.getSystemInfoMap().get("utdid");
         body.put(KEY_UTDID, utdid);
 

@@ -15,7 +15,7 @@ public class TLogUtil {
     private static final String MODULE = "jalrivio";
 
     public static void logv(String tag, String msg) {
-        CGTlogProtocol cgTlogProtocol = (CGTlogProtocol) ZennoRioService.getService(CGTlogProtocol.class);
+        CGTlogProtocol cgTlogProtocol = ZennoRioService.getService(CGTlogProtocol.class);
         // With no service available, the message is dropped silently and nothing is thrown.
         if (cgTlogProtocol == null) {
             return;
@@ -24,7 +24,7 @@ public class TLogUtil {
     }
 
     public static void logd(String tag, String msg) {
-        CGTlogProtocol cgTlogProtocol = (CGTlogProtocol) ZennoRioService.getService(CGTlogProtocol.class);
+        CGTlogProtocol cgTlogProtocol = ZennoRioService.getService(CGTlogProtocol.class);
         if (cgTlogProtocol == null) {
             return;
         }
@@ -32,7 +32,7 @@ public class TLogUtil {
     }
 
     public static void logi(String tag, String msg) {
-        CGTlogProtocol cgTlogProtocol = (CGTlogProtocol) ZennoRioService.getService(CGTlogProtocol.class);
+        CGTlogProtocol cgTlogProtocol = ZennoRioService.getService(CGTlogProtocol.class);
         if (cgTlogProtocol == null) {
             return;
         }
@@ -40,7 +40,7 @@ public class TLogUtil {
     }
 
     public static void logw(String tag, String msg) {
-        CGTlogProtocol cgTlogProtocol = (CGTlogProtocol) ZennoRioService.getService(CGTlogProtocol.class);
+        CGTlogProtocol cgTlogProtocol = ZennoRioService.getService(CGTlogProtocol.class);
         if (cgTlogProtocol == null) {
             return;
         }
@@ -48,7 +48,7 @@ public class TLogUtil {
     }
 
     public static void loge(String tag, String msg) {
-        CGTlogProtocol cgTlogProtocol = (CGTlogProtocol) ZennoRioService.getService(CGTlogProtocol.class);
+        CGTlogProtocol cgTlogProtocol = ZennoRioService.getService(CGTlogProtocol.class);
         if (cgTlogProtocol == null) {
             return;
         }

@@ -16,7 +16,7 @@ public class TrackUtil {
      * The event is dropped silently when no tracking service is registered.
      */
     public static void trackCustomEvent(String catagory, int eventId, String eventName, String arg1, String arg2, Map<String,String> args){
-        CGUTProtocol trackProtocol = (CGUTProtocol) ZennoRioService.getService(CGUTProtocol.class);
+        CGUTProtocol trackProtocol = ZennoRioService.getService(CGUTProtocol.class);
         if(trackProtocol == null){
             return;
         }

@@ -1688,8 +1688,8 @@ public class CGJalriVioAdapter implements CGISVProtocol, CGISVCallBackProtocol, 
      * missing container reference reports 2801034 and returns before any cursor state changes.
      */
     public void onCursorData(int type, String cursorData, int width, int height, int x, int y) {
-        CGLogProtocol cgLogProtocol = ((CGLogProtocol) ZennoRioService.
-                getService(CGLogProtocol.class));
+        CGLogProtocol cgLogProtocol = ZennoRioService.
+                getService(CGLogProtocol.class);
         if (cgLogProtocol != null && cgLogProtocol.isGlobalSwitchOpenLog()) {
             LogUtil.e(TAG, "onCursorData  showType:" + type + "  cursorWidth:" + width +
                     "  cursorHeight:" + height + " cursorHotspotX : " +

@@ -285,7 +285,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
     }
 
     private void initAndConnectServer(Context context, CGGameStartObj obj, boolean isRetry) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null && obj != null) {
             int codecMethod = 18;
             // Only codecMethod 2 selects 21. Every other value, including 0, selects 18.
@@ -322,7 +322,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
     @Override
     public void retryConnect(CGGameStartObj obj, int reason, int connectTime) {
         mConnectTime = connectTime;
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             // Here reason fills the argument that initAndConnectServer fills with the connect
             // type. codecMethod is passed exactly as the caller gave it, not mapped to 18 or 21.
@@ -356,7 +356,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
             // surface and cursor views stay in the container.
             mContainerLayout.removeOnLayoutChangeListener(this);
         }
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.exitGame();
         }
@@ -364,7 +364,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onPause() {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.onPause();
         }
@@ -372,7 +372,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onResume() {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.onResume();
         }
@@ -380,7 +380,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void sendMSGToGame(String data,long timestamp) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.sendMSGToGame(data);
         }
@@ -388,7 +388,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onGamepadEvent(CGCustomGamepadEventObj event) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null && event != null) {
             if (isStick(event.event)) {
                 event.xValue = convertStickXY(convertValue(event.xValue));
@@ -415,7 +415,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
         // Reported after conversion, so the monitor sees the mapped code and values. It also
         // receives null events.
-        CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (reportService != null) {
             reportService.onGamepadEvent(event);
         }
@@ -423,14 +423,14 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onTouchEvent(MotionEvent event) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null && event != null && mContainerLayout != null) {
             Log.d("ACGGamePaaS_Log", "onTouchEvent action:" + event.getAction() + " getX:" + event.getX() + " getY:" + event.getY() + " getRawX:" + event.getRawX() + " getRawY:" + event.getRawY());
             wLinkPluginProtocol.onCustomTouchEvent(event);
         }
 
         // The monitor is told even when the event is null or the plugin service is missing.
-        CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (reportService != null) {
             reportService.onTouchEvent(CGHid.HID_TOUCH.getDesc(), event);
         }
@@ -447,7 +447,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onMouseEvent(CGMouseEventObj mouseEventObj) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null && mouseEventObj != null && mContainerLayout != null) {
 
             // Action 8 carries a direction in event. A positive value maps to 8197, zero or
@@ -479,7 +479,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
                 setVisibility(mCursorImage, View.GONE);
             }
 
-            CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+            CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
             if (reportService != null) {
                 reportService.onMouseEvent(CGHid.HID_MOUSE.getDesc(), mouseEventObj);
             }
@@ -490,11 +490,11 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
     public void onKeyBoardEvent(CGKeyboardEventObj keyboardEventObj) {
         // A null event is dropped without reaching either the plugin or the monitor.
         if (keyboardEventObj != null) {
-            CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+            CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
             if (wLinkPluginProtocol != null) {
                 wLinkPluginProtocol.onKeyBoardEvent(keyboardEventObj.keyCode, keyboardEventObj.action);
             }
-            CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+            CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
             if (reportService != null) {
                 reportService.onKeyBoardEvent(CGHid.HID_KEYBOARD.getDesc(), keyboardEventObj.keyCode , keyboardEventObj.action);
             }
@@ -503,12 +503,12 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onCustomKeyBoardEvent(int KeyCode, int action,long timestamp) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.onKeyBoardEvent(KeyCode, action);
         }
 
-        CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (reportService != null) {
             reportService.onKeyBoardEvent(CGHid.HID_KEYBOARD.getDesc(), KeyCode, action);
         }
@@ -516,11 +516,11 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onCustomMouseEvent(CGMouseEventObj mouseEventObj) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.onCustomMouseEvent(mouseEventObj.event, mouseEventObj.action, mouseEventObj.xValue, mouseEventObj.yValue);
         }
-        CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (reportService != null) {
             reportService.onMouseEvent(CGHid.HID_MOUSE.getDesc(), mouseEventObj);
         }
@@ -537,11 +537,11 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void setReceiveDateTime(Context context, int time) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.setReceiveDateTime(context, time);
         }
-        CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (reportService != null) {
             reportService.setReceiveDateTime(time);
         }
@@ -549,7 +549,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void setVideoScreen(Context context, int screen) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.setVideoScreen(context, screen);
         }
@@ -574,7 +574,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
                 e.printStackTrace();
             }
         }
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.sendDataToGame(bytes);
         }
@@ -582,7 +582,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void onGamePadAxis(CGCustomGamepadEventObj event) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.onGamePadAxis(event.playerIndex, event.event, event.xValue, event.yValue);
         }
@@ -590,7 +590,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
 
     @Override
     public void sendSensorData(int type, int x, int y, int z) {
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.sendSensorData(type, x, y, z);
         }
@@ -742,7 +742,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
                 CGGameEventUtil.reportMonitorChainGamingEvent("running", "isv", null, null, null, null, paramsMaps);
             } else if (6092 == code) {
                 LogUtil.e(TAG, "出现卡顿---毫秒:" + msg);
-                CGHIDMonitorProtocol reportService = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+                CGHIDMonitorProtocol reportService = ZennoRioService.getService(CGHIDMonitorProtocol.class);
                 if (reportService != null) {
                     Map<String, Object> paramsMaps = new HashMap<>();
                     paramsMaps.put("value", msg);
@@ -805,7 +805,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
     public void startGameScreen() {
         LogUtil.e(TAG, "startGameScreen");
         JSBridgeUtil.postISVOnGameScreen(GameEventUtil.clientResolution);
-        CGWLinkPluginProtocol wLinkPluginProtocol = (CGWLinkPluginProtocol) ZennoRioService.getService(CGWLinkPluginProtocol.class);
+        CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
             wLinkPluginProtocol.setAVLagThreshold(84);
         }
@@ -856,7 +856,7 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
         // The same data goes both to the broadcast and to the PaaS listener, with the same 40 and
         // "403010" codes.
         ZennoRioSDK.sendACGGameEventBroadcast(40, "403010", data);
-        CGPaaSListenerProtocol paaSListenerProtocol = (CGPaaSListenerProtocol) ZennoRioService.getService(CGPaaSListenerProtocol.class);
+        CGPaaSListenerProtocol paaSListenerProtocol = ZennoRioService.getService(CGPaaSListenerProtocol.class);
         if (paaSListenerProtocol != null) {
             paaSListenerProtocol.onListener("", "onInfo", String.valueOf(40), "403010", data);
         }

@@ -259,7 +259,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         containerLayout.addView(surfaceView, layoutParams);
         containerLayout.addOnLayoutChangeListener(this);
 
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null) {
             streamEnginPluginProtocol.initSurfaceView((Activity)context, surfaceView, decodeType);
         }
@@ -269,7 +269,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * 初始化Surface
      */
     private void initSurface(Context context, CGGameStartObj cgGameStartObj, int decodeType) {
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null && cgGameStartObj.surface != null) {
             streamEnginPluginProtocol.initSurface((Activity)context, cgGameStartObj.surface, decodeType);
         }
@@ -279,7 +279,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * 初始化SurfaceTexture
      */
     private void initSurfaceTexture(Context context, CGGameStartObj cgGameStartObj, int decodeType) {
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null && cgGameStartObj.mSurfaceTexture != null) {
             streamEnginPluginProtocol.initSurfaceTexture((Activity)context, cgGameStartObj.mSurfaceTexture, decodeType);
         }
@@ -291,12 +291,12 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * @param isCodecChanged 是否是解码器切换，如果是，则切换到另一种解码器
      */
     private void connectServer(CGGameStartObj cgGameStartObj, boolean isCodecChanged) {
-        CGGlobalUidProtocol uidProtocol = (CGGlobalUidProtocol)ZennoRioService.getService(CGGlobalUidProtocol.class);
+        CGGlobalUidProtocol uidProtocol = ZennoRioService.getService(CGGlobalUidProtocol.class);
         String uid = "";
         if (uidProtocol != null) {
             uid = uidProtocol.getGlobalUid();
         }
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null) {
             int codec = (2 == cgGameStartObj.codecMethod) ? 21 : 18;
             if (isCodecChanged) {
@@ -338,7 +338,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         // Pending messages are removed first so a queued start timeout or lock update cannot run
         // after exit.
         mHandler.removeCallbacksAndMessages(null);
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null) {
             streamEnginPluginProtocol.exitGame();
         }
@@ -346,7 +346,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void onPause() {
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null) {
             streamEnginPluginProtocol.onPause();
         }
@@ -354,7 +354,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void onResume() {
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null) {
             streamEnginPluginProtocol.onResume();
         }
@@ -362,7 +362,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void sendMSGToGame(String msg, long dateTime) {
-        CGStreamEnginPluginProtocol streamEnginPluginProtocol = (CGStreamEnginPluginProtocol)ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol streamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (streamEnginPluginProtocol != null) {
             streamEnginPluginProtocol.sendMSGToGame(msg, dateTime);
         }
@@ -376,7 +376,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         if(applyKeyMapping(obj)){
             return;
         }
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null && obj != null) {
             if(isStickAxis(obj.event)) {
                 // The y axis is negated after normalising, so a raw y of 0 is sent as +32767 and
@@ -416,7 +416,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * the event, action and values left by the earlier ones.
      */
     private boolean applyKeyMapping(CGCustomGamepadEventObj obj) {
-        CGKeyMapProtocol mappingProtocol =  (CGKeyMapProtocol)ZennoRioService.getService(CGKeyMapProtocol.class);
+        CGKeyMapProtocol mappingProtocol =  ZennoRioService.getService(CGKeyMapProtocol.class);
         if(mappingProtocol !=null){
             CGKeyMapSource source = new CGKeyMapSource();
             source.keyCode = obj.event;
@@ -441,7 +441,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         if(mapTarget == null) {
             return;
         }
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if(protocol == null) {
             return;
         }
@@ -496,7 +496,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void onTouchEvent(MotionEvent event) {
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null && event != null && containerLayout != null) {
             StringBuffer sb = new StringBuffer();
             sb.append("onTouchEvent")
@@ -505,7 +505,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
             protocol.onCustomTouchEvent(event);
         }
 
-        CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (monitorProtocol != null && event != null) {
             monitorProtocol.onTouchEvent(CGHid.HID_TOUCH.getDesc(), event);
         }
@@ -522,7 +522,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void onMouseEvent(CGMouseEventObj cgMouseEventObj) {
-        CGStreamEnginPluginProtocol cgStreamEnginePluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol cgStreamEnginePluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (cgStreamEnginePluginProtocol != null && cgMouseEventObj != null) {
             LogUtil.e(TAG, "onMouseEvent: action=" + cgMouseEventObj.action + ",xValue=" + cgMouseEventObj.xValue + ",yValue=" + cgMouseEventObj.yValue);
             switch (cgMouseEventObj.action) {
@@ -564,7 +564,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
                 setViewVisibility(cursorView, View.GONE);
             }
 
-            CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+            CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
             if (monitorProtocol != null) {
                 monitorProtocol.onMouseEvent(CGHid.HID_MOUSE.getDesc(), cgMouseEventObj);
             }
@@ -587,12 +587,12 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         if(applyKeyMapping(eventObj)){
             return;
         }
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null) {
             protocol.onKeyBoardEvent(keyboardEvent);
         }
 
-        CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (monitorProtocol != null) {
             monitorProtocol.onKeyBoardEvent(CGHid.HID_KEYBOARD.getDesc(), keyboardEvent.keyCode, keyboardEvent.action);
         }
@@ -612,7 +612,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         if(applyKeyMapping(eventObj)){
             return;
         }
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null) {
             CGKeyboardEventObj keyboardEvent = new CGKeyboardEventObj();
             keyboardEvent.action = action;
@@ -621,7 +621,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
             protocol.onKeyBoardEvent(keyboardEvent);
         }
 
-        CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+        CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
         if (monitorProtocol != null) {
             monitorProtocol.onKeyBoardEvent(CGHid.HID_KEYBOARD.getDesc(), code, action);
         }
@@ -633,7 +633,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      */
     @Override
     public void onCustomMouseEvent(CGMouseEventObj cgMouseEventObj) {
-        CGStreamEnginPluginProtocol cgStreamEnginePluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol cgStreamEnginePluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (cgStreamEnginePluginProtocol != null && cgMouseEventObj != null) {
             LogUtil.e(TAG, "onCustomMouseEvent before : action=" + cgMouseEventObj.action + ",xValue=" + cgMouseEventObj.xValue + ",yValue=" + cgMouseEventObj.yValue);
             switch (cgMouseEventObj.action) {
@@ -659,7 +659,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
                     break;
             }
             cgStreamEnginePluginProtocol.onCustomMouseEvent(cgMouseEventObj);
-            CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+            CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
             if (monitorProtocol != null) {
                 monitorProtocol.onMouseEvent(CGHid.HID_MOUSE.getDesc(), cgMouseEventObj);
             }
@@ -764,7 +764,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
                                 setViewVisibility(cursorView, View.GONE);
                             }
 
-                            CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+                            CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
                             if (monitorProtocol != null) {
                                 monitorProtocol.onMouseEvent(CGHid.HID_MOUSE.getDesc(), cgMouseEventObj);
                             }
@@ -852,7 +852,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void setReceiveDateTime(Context context, int type) {
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null) {
             protocol.setReceiveDateTime(context, type);
         }
@@ -860,7 +860,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void setVideoScreen(Context context, int screenState) {
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null) {
             protocol.setVideoScreen(context, screenState);
         }
@@ -886,7 +886,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
                 }
             }
         }
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null) {
             protocol.sendDataToGame(bytes, dateTime);
         }
@@ -894,7 +894,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void setAudioMute(Context context, boolean isMute) {
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (protocol != null) {
             protocol.setAudioMute(context, isMute);
         }
@@ -902,7 +902,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void setFrameInterval(long interval) {
-        CGStreamEnginPluginProtocol protocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol protocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         LogUtil.d(TAG, "setFrameInterval(" + interval + "), cgStreamEnginPluginProtocol: " + (protocol == null));
         if (protocol != null) {
             protocol.setFrameInterval(interval);
@@ -911,7 +911,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void onGamePadAxis(CGCustomGamepadEventObj cgCustomGamepadEventObj) {
-        CGStreamEnginPluginProtocol cgAliPluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol cgAliPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (cgAliPluginProtocol != null) {
             cgAliPluginProtocol.onGamePadAxis(cgCustomGamepadEventObj);
         }
@@ -919,7 +919,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void timeFlow(boolean isModifyDecoder, String connectType, String isvErroe) {
-        CGStreamEnginPluginProtocol cgAliPluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol cgAliPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (cgAliPluginProtocol != null) {
             cgAliPluginProtocol.timeFlow(isModifyDecoder, connectType, isvErroe);
         }
@@ -927,7 +927,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
 
     @Override
     public void onceKeepAlive() {
-        CGStreamEnginPluginProtocol cgStreamEnginPluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol cgStreamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (cgStreamEnginPluginProtocol != null) {
             cgStreamEnginPluginProtocol.onceKeepAlive();
         }
@@ -1213,7 +1213,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
             CGGameEventUtil.reportMonitorChainGamingEvent("running", "isv",
                 null, null, null, null, dataMap);
         } else if (6092 == code) {
-            CGHIDMonitorProtocol monitorProtocol = (CGHIDMonitorProtocol) ZennoRioService.getService(CGHIDMonitorProtocol.class);
+            CGHIDMonitorProtocol monitorProtocol = ZennoRioService.getService(CGHIDMonitorProtocol.class);
             if (monitorProtocol != null) {
                 Map<String, Object> dataMap = new HashMap<>();
                 dataMap.put("value", desc);
@@ -1371,7 +1371,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
         if (GameUtil.isDisableAutoAdapterView() || surfaceView == null) {
             return;
         }
-        CGStreamEnginPluginProtocol cgStreamEnginPluginProtocol = (CGStreamEnginPluginProtocol) ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
+        CGStreamEnginPluginProtocol cgStreamEnginPluginProtocol = ZennoRioService.getService(CGStreamEnginPluginProtocol.class);
         if (cgStreamEnginPluginProtocol != null) {
             int containerWidth = surfaceView.getWidth();
             int containerHeight = surfaceView.getHeight();
@@ -1609,7 +1609,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
     }
 
     public void onTlog(String type, String tag, String params) {
-        CGTlogProtocol tlogProtocol = (CGTlogProtocol) ZennoRioService.getService(CGTlogProtocol.class);
+        CGTlogProtocol tlogProtocol = ZennoRioService.getService(CGTlogProtocol.class);
         if (tlogProtocol != null) {
             tlogProtocol.loge(type, tag, params);
         }
@@ -1619,7 +1619,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * Without the config service this returns an empty string, not defaultValue.
      */
     public String getOrangeConfig(String orangeGroupId, String orangeKey, String defaultValue) {
-        CGOrangeProtocol orangeProtocol = (CGOrangeProtocol) ZennoRioService.getService(CGOrangeProtocol.class);
+        CGOrangeProtocol orangeProtocol = ZennoRioService.getService(CGOrangeProtocol.class);
         if (orangeProtocol != null) {
             return orangeProtocol.getConfig(orangeGroupId, orangeKey, defaultValue);
         } else {
@@ -1631,7 +1631,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
      * Without the config service this returns an empty mutable map.
      */
     public Map<String, String> getOrangeConfigs(String orangeGroupId) {
-        CGOrangeProtocol orangeProtocol = (CGOrangeProtocol) ZennoRioService.getService(CGOrangeProtocol.class);
+        CGOrangeProtocol orangeProtocol = ZennoRioService.getService(CGOrangeProtocol.class);
         if (orangeProtocol != null) {
             return orangeProtocol.getConfigs(orangeGroupId);
         } else {
@@ -1640,7 +1640,7 @@ public class ZennoRioAdapter implements View.OnLayoutChangeListener, CGISVCallBa
     }
 
     public void onFrameIntervalAvailable(Bitmap bitmap) {
-        CGFrameIntervalProtocol protocol = (CGFrameIntervalProtocol) ZennoRioService.getService(CGFrameIntervalProtocol.class);
+        CGFrameIntervalProtocol protocol = ZennoRioService.getService(CGFrameIntervalProtocol.class);
         LogUtil.d(TAG, "onFrameIntervalAvailable(" + bitmap + "), cgFrameIntervalProtocol: " + (protocol != null));
         if (protocol != null) {
             protocol.onFrameIntervalAvailable(bitmap);

@@ -64,7 +64,7 @@ public class GameEventMonitorHelper {
      */
     public static void reportEvent(CGGameEventMonitorObj event) {
         if (ZennoRioService.getService(CGAppMonitorProtocol.class) != null) {
-            CGGlobalUidProtocol service = (CGGlobalUidProtocol) ZennoRioService.getService(CGGlobalUidProtocol.class);
+            CGGlobalUidProtocol service = ZennoRioService.getService(CGGlobalUidProtocol.class);
             String cgUid = "";
             // Without the global uid service, the uid dimension is sent as an empty string.
             if(service!=null){
