@@ -211,15 +211,15 @@ public class AcgSurfaceView extends SurfaceView {
     }
 
     /**
-     * Needs layout params to be set. True stretches to MATCH_PARENT (-1) both ways; false
+     * Needs layout params to be set. True stretches to MATCH_PARENT both ways; false
      * reapplies the last fixed size, which is 0 by 0 if none was ever set.
      */
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
         if (fullScreen) {
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            layoutParams.width = -1;
-            layoutParams.height = -1;
+            layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             setLayoutParams(layoutParams);
         } else {
             holder.setFixedSize(width, height);
@@ -228,9 +228,9 @@ public class AcgSurfaceView extends SurfaceView {
 
     public void setSurfaceSize(int w, int h) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        // -1 is MATCH_PARENT, the same fill used by setFullScreen(true).
-        layoutParams.width = -1;
-        layoutParams.height = -1;
+        // MATCH_PARENT, the same fill used by setFullScreen(true).
+        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
         setLayoutParams(layoutParams);
     }
 
