@@ -445,9 +445,8 @@ public class XmlHttpRequestBridge extends BaseBridge {
                     event.set("loaded",progress);
                     event.set("total",total);
                     JSObject object = ((JSObject)jsXhr.get("onprogress"));
-                    JSValue val = object;
-                    if (val.getType().equals(JSValue.TYPE.JS_FUNCTION) && !val.getContext().isReleased()) {
-                        JSFunction function = ((JSFunction)val);
+                    if (object.getType().equals(JSValue.TYPE.JS_FUNCTION) && !object.getContext().isReleased()) {
+                        JSFunction function = ((JSFunction)object);
                         function.close(false);
                         function.call((JSObject) null,new JSArray(context).push(event));
                         function.close(false);
@@ -470,11 +469,10 @@ public class XmlHttpRequestBridge extends BaseBridge {
         private void dispatchReadyStateChange(){
 
                 JSObject object  = (JSObject)jsXhr.get("onreadystatechange");
-                JSValue val = object;
                 // The handler is called with no arguments, so it must read readyState from the
                 // object.
-                if (val.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
-                    JSFunction function = ((JSFunction)val);
+                if (object.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
+                    JSFunction function = ((JSFunction)object);
                     function.close(false);
                     JSContext _context = context;
                     QuickJS qcontext = function.getQuickJS();
@@ -497,9 +495,8 @@ public class XmlHttpRequestBridge extends BaseBridge {
 
         private void dispatchLoad(){
             JSObject object  = (JSObject)jsXhr.get("onload");
-            JSValue val = object;
-            if (val.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
-                JSFunction function = ((JSFunction)val);
+            if (object.getType().equals(JSValue.TYPE.JS_FUNCTION)) {
+                JSFunction function = ((JSFunction)object);
                 function.close(false);
                 JSContext _context = context;
                 QuickJS qcontext = function.getQuickJS();
@@ -528,9 +525,8 @@ public class XmlHttpRequestBridge extends BaseBridge {
                     JSObject error  = new JSObject(context);
                     error.set("message",errorMessage);
                     JSObject object = ((JSObject)jsXhr.get("onerror"));
-                    JSValue val = object;
-                    if (val.getType().equals(JSValue.TYPE.JS_FUNCTION) && !val.getContext().isReleased()) {
-                        JSFunction function = ((JSFunction)val);
+                    if (object.getType().equals(JSValue.TYPE.JS_FUNCTION) && !object.getContext().isReleased()) {
+                        JSFunction function = ((JSFunction)object);
                         function.close(false);
                         function.call((JSObject) null,new JSArray(context).push(error));
                         error.close(false);

@@ -142,20 +142,19 @@ public class TimerBinding extends JSModule {
     }
 
     private void executeJSFun(final JSArray array, final boolean release) {
-        JSFunction function = (JSFunction) array.getObject(0);
-        final JSFunction finalFunction = function;
+        final JSFunction function = (JSFunction) array.getObject(0);
         function.getQuickJS().postEventLoop(new Runnable() {
             @Override
             public void run() {
-                if (!finalFunction.getContext().isReleased()) {
+                if (!function.getContext().isReleased()) {
                     JSArray callArgs = new JSArray(context);
-                    finalFunction.call((JSObject) null, callArgs);
+                    function.call((JSObject) null, callArgs);
                     callArgs.close(false);
                 }
                 // Queued after the call, this runs the std loop for the context and only then
                 // closes the argument array when release is set, so the callback is read before
                 // the array is released.
-                finalFunction.getQuickJS().postEventLoop(new Runnable() {
+                function.getQuickJS().postEventLoop(new Runnable() {
                     @Override
                     public void run() {
                         QuickJSNativeImpl._getStdloop(context.getContextPtr());

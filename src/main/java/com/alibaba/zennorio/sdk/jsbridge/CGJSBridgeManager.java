@@ -96,7 +96,6 @@ public class CGJSBridgeManager{
         LogUtil.e(TAG, "loadJsRuntimeEnv begin,bizId="+bizId+",mJsState="+mJsState+",forceLoad="+forceLoad+","
                 + "has jsFileStr="+!TextUtils.isEmpty(jsFileStr)+",callBack="+callBack);
         final JSRuntimeConfig runtimeConfig = jsRuntimeConfig;
-        final boolean finalForceLoad = forceLoad;
         // Both fields are nulled by releaseJsRuntimeThread, so a load after a failure or destroy
         // gets a fresh thread.
         if (mHandlerThread == null || mJsRuntimeHandler == null) {
@@ -109,7 +108,7 @@ public class CGJSBridgeManager{
             public void run() {
                 // A forced load ignores the cached state and goes on to build a new runtime even
                 // after an earlier success.
-                if (finalForceLoad) {
+                if (forceLoad) {
                     LogUtil.e(TAG, "loadJsRuntimeEnv error and try forceLoad");
                     mJsState = JS_LOADING;
                 } else {
