@@ -443,19 +443,19 @@ public class ScoreUtil {
      * as 1024 MB.
      */
     public static int getTotalMemFromFile() {
-        String str1 = "/proc/meminfo";
-        String str2;
+        String memInfoPath = "/proc/meminfo";
+        String firstLine;
         int totalMem = 1024;
         try {
-            FileReader fr = new FileReader(str1);
-            BufferedReader localBufferedReader = new BufferedReader(fr);
-            if ((str2 = localBufferedReader.readLine()) != null) {
-                totalMem = Integer.parseInt(str2.replace("MemTotal:", "")
+            FileReader fr = new FileReader(memInfoPath);
+            BufferedReader reader = new BufferedReader(fr);
+            if ((firstLine = reader.readLine()) != null) {
+                totalMem = Integer.parseInt(firstLine.replace("MemTotal:", "")
                         .replace("kB", "").replace(" ", ""));
             } else {
                 totalMem = 0;
             }
-            localBufferedReader.close();
+            reader.close();
         } catch (Exception e) {
             return totalMem;
         }

@@ -41,8 +41,8 @@ public class AcgSurfaceView extends SurfaceView {
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
-                LogUtil.d(TAG, "surfaceChanged: " + surfaceHolder + " i: " + i + " i1 : " + i1 + " i2 : " + i2);
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
+                LogUtil.d(TAG, "surfaceChanged: " + surfaceHolder + " format: " + format + " width : " + width + " height : " + height);
 
             }
 
@@ -91,17 +91,17 @@ public class AcgSurfaceView extends SurfaceView {
         }
 
         @Override
-        public void setFixedSize(int i, int i1) {
+        public void setFixedSize(int w, int h) {
             if (oldHolder != null) {
-                oldHolder.setFixedSize(i, i1);
+                oldHolder.setFixedSize(w, h);
             }
             // Stored even when oldHolder is null, so setFullScreen(false) can reapply this size
             // later.
-            width = i;
-            height = i1;
+            width = w;
+            height = h;
             // getSurfaceFrame here is the wrapper's own method, so it logs the frame a second
             // time.
-            LogUtil.e(TAG, "SIZE = " + i + " " + i1 + " holder : " + oldHolder + " frameSize ： " + getSurfaceFrame());
+            LogUtil.e(TAG, "SIZE = " + w + " " + h + " holder : " + oldHolder + " frameSize ： " + getSurfaceFrame());
         }
 
         @Override

@@ -2062,6 +2062,6 @@ public class CGJalriVioAdapter implements CGISVProtocol, CGISVCallBackProtocol, 
         }
     }
 
-    public void onCursorData(int i, String s, int i1) {
+    public void onCursorData(int function, String data, int length) {
     }
 }

@@ -1368,11 +1368,11 @@ public class GameSurfaceAdapter implements CGISVProtocol, View.OnLayoutChangeLis
         }
     }
 
-    public void onCursorData(int i, String s, int i1, int i2, int i3, int i4) {
+    public void onCursorData(int cursorMode, String cursorDesc, int cursorWidth, int cursorHeight, int cursorHotspotX, int cursorHotspotY) {
 
     }
 
-    public void onCursorPos(int i, int i1) {
+    public void onCursorPos(int x, int y) {
 
     }
 

@@ -126,9 +126,9 @@ public class Command {
                     // Parses a summary like "rtt min/avg/max/mdev = 12.345/23.456/34.567/1.234
                     // ms": searching from index 20 skips the label's slashes, giving rtt 23,
                     // fraction dropped.
-                    int k = line.indexOf("/", 20);
-                    int g = line.indexOf(".", k);
-                    pingResult.rtt = Integer.parseInt(line.substring(k + 1, g));
+                    int avgStart = line.indexOf("/", 20);
+                    int avgEnd = line.indexOf(".", avgStart);
+                    pingResult.rtt = Integer.parseInt(line.substring(avgStart + 1, avgEnd));
                     pingResult.code = 200;
                 }
                 totalRead.append(line);

@@ -126,17 +126,17 @@ public class PingCommand {
         try {
             while ((line = mReader.readLine()) != null) {
                 if (line.contains("avg")) {
-                    int i = line.indexOf("=");
-                    int i1;
-                    int i2;
-                    if (i >= 0) {
-                        i1 = line.indexOf('/', i);
-                        i2 = line.indexOf('.', i1);
+                    int equalsIndex = line.indexOf("=");
+                    int avgStart;
+                    int avgEnd;
+                    if (equalsIndex >= 0) {
+                        avgStart = line.indexOf('/', equalsIndex);
+                        avgEnd = line.indexOf('.', avgStart);
                     } else {
-                        i1 = line.indexOf("/", 20);
-                        i2 = line.indexOf(".", i1);
+                        avgStart = line.indexOf("/", 20);
+                        avgEnd = line.indexOf(".", avgStart);
                     }
-                    String substring = line.substring(i1 + 1, i2);
+                    String substring = line.substring(avgStart + 1, avgEnd);
                     rtt = Integer.parseInt(substring);
                     mPingResult.rtt = rtt;
                     mPingResult.code = HttpURLConnection.HTTP_OK;
