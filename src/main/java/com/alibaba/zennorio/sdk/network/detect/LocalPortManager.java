@@ -41,6 +41,7 @@ public class LocalPortManager {
      */
     public static int findClientPort() {
         int result;
+        // Shares the lock with removePortHistory.
         synchronized (mClientPortHistory) {
         while (mCurClientPort < 65535) {
             // Wraps early so the returned value (found + 1) stays within 65535; the increment
@@ -66,11 +67,8 @@ public class LocalPortManager {
             }
             mCurClientPort++;
         }
-        // Shares the lock with removePortHistory.
-        synchronized (mClientPortHistory) {
-            mClientPortHistory.add(mCurClientPort);
-            result = ++mCurClientPort;
-        }
+        mClientPortHistory.add(mCurClientPort);
+        result = ++mCurClientPort;
         }
         return result;
     }
