@@ -131,14 +131,7 @@ public class CGJSBridgeManager{
                                     + ", jsRuntimeDebugType:" + runtimeConfig.jsRuntimeDebugType
                                     + ", readWlm:" + runtimeConfig.readWlm);
                         }
-                        if (mJsContext != null) {
-                            mJsContext.close();
-                            mJsContext = null;
-                        }
-                        if (mQuickJs != null) {
-                            mQuickJs.close();
-                            mQuickJs = null;
-                        }
+                        closeJsRuntime();
                         mQuickJs = QuickJS.createRuntime();
                         mJsContext = mQuickJs.createContext();
                         // The host bindings: window, timers, debuggerEntry and XMLHttpRequest.
@@ -166,15 +159,7 @@ public class CGJSBridgeManager{
                         LogUtil.e(TAG, "loadJSRuntimeEnv failed:" + e.getMessage());
                         reportJsRuntimeError(bizId, e.getMessage(), "0");
                         mJsState = JS_LOAD_FAIL;
-                        // The context is closed before the runtime it was created from.
-                        if (mJsContext != null) {
-                            mJsContext.close();
-                        }
-                        if (mQuickJs != null) {
-                            mQuickJs.close();
-                        }
-                        mJsContext = null;
-                        mQuickJs = null;
+                        closeJsRuntime();
                         releaseJsRuntimeThread();
                         postCallbackResult(false, callBack);
                     }
@@ -484,6 +469,21 @@ public class CGJSBridgeManager{
         }
     }
 
+
+    /**
+     * Runs on the runtime thread. The context is closed before the runtime it was created from,
+     * and both fields are cleared.
+     */
+    private void closeJsRuntime() {
+        if (mJsContext != null) {
+            mJsContext.close();
+        }
+        if (mQuickJs != null) {
+            mQuickJs.close();
+        }
+        mJsContext = null;
+        mQuickJs = null;
+    }
 
     /**
      * The fields are cleared and pending runnables removed on the calling thread, so queued
