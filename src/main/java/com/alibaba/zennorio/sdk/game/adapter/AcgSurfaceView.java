@@ -228,9 +228,8 @@ public class AcgSurfaceView extends SurfaceView {
 
     public void setSurfaceSize(int w, int h) {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
-        // MATCH_PARENT, the same fill used by setFullScreen(true).
-        layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
+        layoutParams.width = w;
+        layoutParams.height = h;
         setLayoutParams(layoutParams);
     }
 
