@@ -132,10 +132,11 @@ public class XhrBinding extends QuickJsPlugin {
             xhr.registerJavaMethod(new JsVoidCallback() {
                 @Override
                 public void a(JSObject thisObj, JSArray args) {
-                    // Arguments follow XMLHttpRequest.open: method, url, then the async flag.
+                    // Arguments follow XMLHttpRequest.open: method, url, then the optional async
+                    // flag, true when left out.
                     method = args.getString(0);
                     url = args.getString(1);
-                    async = args.getBoolean(2);
+                    async = args.length() <= 2 || args.getBoolean(2);
                     // Headers set for an earlier request on this object are not sent again.
                     requestBuilder = new Request.Builder();
                     // readyState 1 is OPENED. Later steps set 2 for headers received, 3 for
