@@ -324,9 +324,9 @@ public class CGWLinkAdapter implements CGISVProtocol, CGISVCallBackProtocol, Vie
         mConnectTime = connectTime;
         CGWLinkPluginProtocol wLinkPluginProtocol = ZennoRioService.getService(CGWLinkPluginProtocol.class);
         if (wLinkPluginProtocol != null) {
-            // Here reason fills the argument that initAndConnectServer fills with the connect
-            // type. codecMethod is passed exactly as the caller gave it, not mapped to 18 or 21.
-            wLinkPluginProtocol.connectServer(obj.ip, obj.port, reason, obj.gameToken, obj.mixUserId, obj.codecMethod, mConnectTime);
+            // reason is the connect type the caller gives, and codecMethod maps to 21 or 18 as in
+            // initAndConnectServer.
+            wLinkPluginProtocol.connectServer(obj.ip, obj.port, reason, obj.gameToken, obj.mixUserId, 2 == obj.codecMethod ? 21 : 18, mConnectTime);
         }
     }
 
